@@ -1,0 +1,10 @@
+package com.pelmevel.ycs.customdb;
+
+import com.pelmevel.shared.dbi.YCS_Special_Service;
+
+/**
+ * Empty subclass. All behaviour comes from YCS_Special_Service.
+ */
+public class YCS_Special_ServiceImpl extends YCS_Special_Service {
+
+}

@@ -1,0 +1,13 @@
+package com.pelmevel.ycs.japi.ue;
+
+import com.pelmevel.shared.ycp.YFSContext;
+import com.pelmevel.yfs.japi.YFSUserExitException;
+
+public interface YCSGetFreightChargeUserExit {
+
+  /**
+   * The caller continues with the returned XML. The default returns its input unchanged.
+   */
+  public String getFreightCharge(YFSContext ctx, String inXML) throws YFSUserExitException;
+
+}

@@ -1,0 +1,12 @@
+package com.pelmevel.ycs.japi.ue;
+
+import com.pelmevel.shared.ycp.YFSContext;
+import com.pelmevel.yfs.japi.YFSUserExitException;
+
+/**
+ * The default implementation returns the given XML unchanged.
+ */
+public interface YCSgetSpecialServicesUserExit {
+  public String getSpecialServices(YFSContext ctx, String outXML) throws YFSUserExitException;
+
+}
