@@ -11,7 +11,7 @@ import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class YCSHttpConnector {
 
@@ -147,8 +147,8 @@ public class YCSHttpConnector {
 			return null;
 
 		authCode = user + ':' + password;
-		BASE64Encoder encoder = new BASE64Encoder();
-		return encoder.encode(authCode.getBytes());
+		Base64.Encoder encoder = Base64.getEncoder();
+		return encoder.encodeToString(authCode.getBytes());
 	}
 
 	private static void sendData(HttpURLConnection oHttpConn,

@@ -10,7 +10,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class YCSHttpsConnector extends YCSHttpConnector {
     static String proxySet = new String();
@@ -39,14 +39,14 @@ public class YCSHttpsConnector extends YCSHttpConnector {
   		  if ( proxyUser != null && proxyUser.length() != 0 )
   			  authCode = proxyUser + ':' + proxyPassword;
   	  
-  		  BASE64Encoder B64Encoder = new BASE64Encoder();
+  		  Base64.Encoder B64Encoder = Base64.getEncoder();
   	  
   		  URL oUrl = new URL(sUrl);
 
   		  HttpsURLConnection oHttpsConn = (HttpsURLConnection) oUrl.openConnection();
   	  
   		  if (proxySet.equals("true") && authCode.length() != 0) {
-  		   String encodedAuthCode = B64Encoder.encode(authCode.getBytes());
+  		   String encodedAuthCode = B64Encoder.encodeToString(authCode.getBytes());
   		   oHttpsConn.setRequestProperty("Proxy-Authorization", "Basic " + encodedAuthCode);
   		  }
   		  

@@ -41,7 +41,7 @@ import java.util.List;
 
 import org.w3c.dom.Document;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * Carrier Adaptor Utility Class with Global Methods
@@ -1643,7 +1643,7 @@ public class CarrierAdaptorUtil extends YCSErrorDetails {
 							// and surrounding spaces.
 							if(sReply!= null)
 							{
-								byte[] bImage= new BASE64Decoder().decodeBuffer(sReply);
+								byte[] bImage= Base64.getMimeDecoder().decode(sReply);
 								
 								String sPrt = YCSSystem.getProperty("ycs.airborne.LabelPrint.Dump_Switch");
 								

@@ -2,7 +2,6 @@ package com.pelmevel.ycs.util;
 
 import com.pelmevel.shared.ycp.YFSContext;
 
-import org.omg.CORBA.StringHolder;
 
 public class YCSTracer_File
 {
@@ -512,8 +511,6 @@ public class YCSTracer_File
           retval = out.toString();
         else if(out instanceof YFSContext)
           retval = ((YFSContext)out).getContextId();
-        else if(out instanceof StringHolder)
-          retval = ((StringHolder)out).value;
         else
           retval = out.toString();
       }
@@ -526,7 +523,7 @@ public class YCSTracer_File
     catch (Exception e)
     {
       // Any exception yields "null". This includes a throwing toString and the
-      // NullPointerException from replace when getContextId or the StringHolder value is null.
+      // NullPointerException from replace when getContextId is null.
       retval = "null";
     }
 

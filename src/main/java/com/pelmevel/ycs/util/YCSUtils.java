@@ -38,7 +38,7 @@ import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * This class is a Utils class. These functions are typically utility functions
@@ -1312,7 +1312,7 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 			YFCElement eImage = (YFCElement) eImageList.item(0);
 			if (eImage == null) return null;
 			sImage = eImage.getNodeValue();
-			bImage = new BASE64Decoder().decodeBuffer(sImage);
+			bImage = Base64.getMimeDecoder().decode(sImage);
 			return bImage;
 		}
 		catch(Exception e) {
@@ -1740,7 +1740,7 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 		 	 	{
 					sReply = xmlextracter.getValue(sCarrFieldName);
 					if (sReply!=null) {
-						byte[] bImage = new BASE64Decoder().decodeBuffer(sReply);
+						byte[] bImage = Base64.getMimeDecoder().decode(sReply);
 		 	 	 		
 					    //getting from property file whether to dump the content of the label or not
 	 	 	 		 	String sPrt = YCSSystem.getProperty("ycs.airborne.LabelPrint.Dump_Switch");

@@ -1,0 +1,51 @@
+package com.pelmevel.ycs.api;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
+
+import com.pelmevel.shared.ycp.YFSContext;
+import com.pelmevel.ycs.YCSTestSupport;
+import com.pelmevel.yfc.dom.YFCDocument;
+import com.pelmevel.yfc.dom.YFCElement;
+import com.pelmevel.yfc.util.YFCException;
+
+public class YCSApiImplTest {
+
+	public static final String INPUT = "<FreightCharge><Shipment Carrier=\"UPSN\" Service=\"01\" AccountType=\"D\" FromZip=\"30301\""
+			+ " ToZip=\"10001\" ToCity=\"NEW YORK\" ToCountry=\"US\"/><Package Length=\"20\" Width=\"15\" Height=\"10\" Weight=\"12\"/>"
+			+ "<SpecialServices SpecialService=\"COD\"/></FreightCharge>";
+	static YFSContext ctx;
+
+	@BeforeAll
+	static void load() throws Exception {
+		ctx = YCSTestSupport.context("freight", "freight_rows.sql");
+	}
+
+	/** Dimensional weight 3000/194, rate row of weight 20 (1.5 a pound), early AM 5, fuel 10 %, surcharges 2 and max(1.5 + 5 % of the charge, 4). */
+	static void assertCharges(YFCElement out) {
+		double weight = 3000 / 194.0;
+		double basic = (1.5 * weight + 5) * 1.1;
+		assertEquals(weight, out.getDoubleAttribute("BilledWeight"), 1e-9);
+		assertEquals(6, out.getDoubleAttribute("TotalSurchargeAmt"), 1e-9);
+		assertEquals(basic + 6, out.getDoubleAttribute("FreightCharge"), 1e-9);
+	}
+
+	@Test
+	void freightChargeFromTheRatingRowsInBothForms() throws Exception {
+		YCSApiImpl api = new YCSApiImpl();
+		assertCharges(YFCDocument.getDocumentFor(api.getFreightCharge(ctx, INPUT)).getDocumentElement());
+		Document out = api.getFreightCharge(ctx, YFCDocument.getDocumentFor(INPUT).getDocument());
+		assertCharges(YFCDocument.getDocumentFor(out).getDocumentElement());
+	}
+
+	@Test
+	void destinationWithoutZoneIsYCS0001() {
+		String noZone = INPUT.replace("ToCountry=\"US\"", "ToCountry=\"CA\"");
+		YFCException e = assertThrows(YFCException.class, () -> new YCSApiImpl().getFreightCharge(ctx, noZone));
+		assertEquals("YCS0001", e.getErrorCode());
+	}
+}

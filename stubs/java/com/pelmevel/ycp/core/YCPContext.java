@@ -1,0 +1,14 @@
+// Stand-in for the host platform's context: not the platform's code.
+package com.pelmevel.ycp.core;
+
+import java.sql.SQLException;
+
+import com.pelmevel.shared.ycp.YFSContext;
+
+/** The context the host makes for a user and program. */
+public class YCPContext extends YFSContext {
+
+	public YCPContext(String userId, String progId) throws SQLException {
+		super(userId, progId);
+	}
+}

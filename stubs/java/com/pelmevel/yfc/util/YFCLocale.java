@@ -1,0 +1,46 @@
+// Stand-in for the host platform's locale: not the platform's code.
+package com.pelmevel.yfc.util;
+
+import java.util.Locale;
+
+import com.pelmevel.yfs.core.YFSSystem;
+
+/**
+ * A host locale code such as en_US_EST: language, country and time zone. Its units of measure come
+ * from the settings yfs.locale.&lt;code&gt;.weightuom and .dimensionuom (LBS and IN when unset).
+ */
+public class YFCLocale {
+
+	private final String code;
+	private final Locale locale;
+	private final String timezone;
+
+	private YFCLocale(String code) {
+		this.code = code;
+		String[] parts = code.split("_");
+		locale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
+		timezone = parts.length > 2 ? parts[2] : java.util.TimeZone.getDefault().getID();
+	}
+
+	public static YFCLocale getYFCLocale(String localeCode) {
+		return YFCCommon.isVoid(localeCode) ? null : new YFCLocale(localeCode);
+	}
+
+	public Locale getLocale() {
+		return locale;
+	}
+
+	public String getTimezone() {
+		return timezone;
+	}
+
+	public String getWeightUOM() {
+		String uom = YFSSystem.getProperty("yfs.locale." + code + ".weightuom");
+		return uom == null ? "LBS" : uom;
+	}
+
+	public String getDimensionUOM() {
+		String uom = YFSSystem.getProperty("yfs.locale." + code + ".dimensionuom");
+		return uom == null ? "IN" : uom;
+	}
+}
