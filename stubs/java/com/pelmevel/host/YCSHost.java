@@ -46,9 +46,10 @@ public class YCSHost {
 		try {
 			System.out.println(run(ctx, args));
 			ctx.commit();
-		} catch (YFCException e) {
+		} catch (Exception e) {
 			ctx.rollback();
-			System.err.println("Error " + e.getErrorCode() + " " + e.getAttributes() + ": " + e.getMessage());
+			YFCException error = e instanceof YFCException ? (YFCException) e : new YFCException(e);
+			System.err.println("Error " + error.getErrorCode() + " " + error.getAttributes() + ": " + error.getMessage());
 			System.exit(1);
 		} finally {
 			ctx.close();

@@ -186,6 +186,7 @@ public class YCSshipCarton extends YCSUtils implements YCSDefines,YCSErrors
 		// This timer is ended by the FedEx, UPS and no-SHIPCARTON paths.
 		YCSTimer.start("shipCarton");
 		String modified_inXML = modifyInXML(ctx, inXML);
+		inXML = modified_inXML;
 		double dFactor = 0;
 		String Carrier = new String();
 		String sHeader = new String();
@@ -768,6 +769,9 @@ public class YCSshipCarton extends YCSUtils implements YCSDefines,YCSErrors
 				List aManiDtlList = YCS_Manifest_Ups_DtlDBHome.getInstance().listWithWhere(ctx, builder, 1);
 				if(0 == aManiDtlList.size()) {
 					oManifestUpsDtl.readXML(eFirstFourRecs);	
+					// As on the other paths, a printed package is flagged P.
+					if (YFCObject.equals(eFirstFourRecs.getAttribute("IsForPrint"),"Y"))
+						oManifestUpsDtl.setManifested_Flag("P");
 					YCS_Manifest_Ups_DtlDBHome.getInstance().insert(ctx, oManifestUpsDtl);
 					isNotPresent = true;
 				}

@@ -281,7 +281,7 @@ public class YCSvalidateShipment extends YCSUtils implements YCSDefines, YCSErro
       		if(!oCodeData.isValidCountryCode( ctx, Carrier, ShipperCountry))
       			oErrorDetails.addError("YCS0083");
       		
-      		if( !oCodeData.isValidCountryCode( ctx, Carrier, ShipperCountry ))
+      		if( !oCodeData.isValidCountryCode( ctx, Carrier, ConsigneeCountry ))
       			oErrorDetails.addError("YCS0084");
       		
       		if( !oCodeData.isValidCodeData( ctx, Carrier, "PACKAGINGTYPE", PackagingType ))
@@ -701,7 +701,7 @@ public class YCSvalidateShipment extends YCSUtils implements YCSDefines, YCSErro
            	if(!isVoid( SNFaxNumber1 ) && isVoid( root.getAttribute("SNAttnName1") ))
            		oErrorDetails.addError("YCS0115");
                
-           	if("1".equals(SNFaxDestinationInd2) || "4".equals(SNFaxDestinationInd2) && isVoid(SNFaxNumber2))
+           	if("1".equals(SNFaxDestinationInd2) || "4".equals(SNTypeDestination2) && isVoid(SNFaxNumber2))
            		oErrorDetails.addError("YCS0117");
                
            	if(!isValidFax( "US", SNFaxNumber2, SNFaxDestinationInd2, true))
@@ -868,7 +868,7 @@ public class YCSvalidateShipment extends YCSUtils implements YCSDefines, YCSErro
            			if( isVoid(root.getAttribute("LineUnitAmtPrice")))
                 					oErrorDetails.addError("YCS0179");
            			
-           			if( !isVoid(root.getAttribute("0")) && root.getIntAttribute("LineQuantity") < 0)
+           			if( !isVoid(root.getAttribute("LineQuantity")) && root.getIntAttribute("LineQuantity") < 0)
            					oErrorDetails.addError("YCS0180");
 
            			if( !oCodeData.isValidCodeData( ctx, Carrier, "LINEQUANTITYUOM", root.getAttribute("LineQtyUOM")))
@@ -987,7 +987,7 @@ public class YCSvalidateShipment extends YCSUtils implements YCSDefines, YCSErro
 			return  true;
 		}else
 		{
-			if ( !oCodeData.isValidCodeData( ctx, Carrier, "REFNUMTYPEIND", CustRefNumType))
+			if ( oCodeData.isValidCodeData( ctx, Carrier, "REFNUMTYPEIND", CustRefNumType))
 				return  true;
 			else
 			{

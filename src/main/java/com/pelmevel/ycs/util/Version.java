@@ -22,7 +22,7 @@ public class Version {
     			System.out.println(key + ": " + value);
     		}
     	}else{
-    		System.out.println("Usage: java com.pelmevel.util.version JarFileName");
+    		System.out.println("Usage: java com.pelmevel.ycs.util.Version JarFileName");
     		System.out.println("where JarFileName is the name of the jar file with path, e.g. ycs.jar.");
     		System.exit(0);
     	} 	

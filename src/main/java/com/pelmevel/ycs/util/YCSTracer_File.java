@@ -351,12 +351,10 @@ public class YCSTracer_File
 		Object pi6,
 		Object pi7)
 	{
-		trcLogger.print("Context:" + sContext + " @" + sClassNMethod + '\t');
-		trcLogger.print(String.valueOf(i1) + '\t');
 		trace(
 			sContext,
 			sClassNMethod,
-			new Object[] { pi1, pi2, pi3, pi4, pi5, pi6, pi7 });
+			new Object[] { pi1, pi2, pi3, pi4, i1, pi5, pi6, pi7 });
 	}
 
 	public void trace(
@@ -385,6 +383,7 @@ public class YCSTracer_File
 				pi2,
 				pi3,
 				pi4,
+				pi,
 				pi5,
 				pi6,
 				pi7,

@@ -1,0 +1,57 @@
+package com.pelmevel.ycs.business;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.pelmevel.shared.ycp.YFSContext;
+import com.pelmevel.shared.ycs.YCSException;
+import com.pelmevel.ycs.YCSTestSupport;
+
+/** J11-J14: the code-data and service lookups on the rows of lookup_rows.sql (UPSN has the APIs, FDXE has none). */
+public class YCSLookupsTest {
+
+	static YFSContext ctx;
+
+	@BeforeAll
+	static void load() throws Exception {
+		ctx = YCSTestSupport.context("lookups", "lookup_rows.sql");
+	}
+
+	@Test
+	void codeDataListsTheValuesOfTheType() throws Exception {
+		assertEquals("<Code><Value Value=\"BOX\"/><Value Value=\"TUBE\"/><Value Value=\"LETTER\"/></Code>",
+				new YCSgetCodeData().getCodeData(ctx, "<CodeData Type=\"PACKAGINGTYPE\"/>"));
+	}
+
+	@Test
+	void servicesOfTheCarrierOrEmptyWithoutTheApi() throws Exception {
+		assertEquals("<CarrierService><Services Service=\"01\"/><Services Service=\"02\"/><Services Service=\"03\"/></CarrierService>",
+				new YCSgetServices().getServices(ctx, "<Services Carrier=\"UPSN\"/>"));
+		assertEquals("<CarrierService/>", new YCSgetServices().getServices(ctx, "<Services Carrier=\"FDXE\"/>"));
+	}
+
+	@Test
+	void specialServiceGroupsOfCarrierAndServiceOrEmptyWithoutTheApi() throws Exception {
+		assertEquals("<CarrierSpecialService><SpecialServices SpecialService=\"G1\"/><SpecialServices SpecialService=\"G2\"/>"
+				+ "<SpecialServices SpecialService=\"G3\"/></CarrierSpecialService>",
+				new YCSgetSpecialServices().getSpecialServices(ctx, "<GetSpecialServices Carrier=\"UPSN\" Service=\"01\"/>"));
+		assertEquals("<CarrierSpecialService/>",
+				new YCSgetSpecialServices().getSpecialServices(ctx, "<GetSpecialServices Carrier=\"FDXE\" Service=\"01\"/>"));
+	}
+
+	/** G2 = {COD, SAT}; HOLD is not applicable for UPSN, so it is left out of the match. */
+	@Test
+	void groupWhoseMembersMatchTheSpecialServices() throws Exception {
+		String in = "<GetSpecialServiceGroup Carrier=\"UPSN\" Service=\"01\"><SpecialServices SpecialService=\"SAT\"/>"
+				+ "<SpecialServices SpecialService=\"cod\"/><SpecialServices SpecialService=\"HOLD\"/></GetSpecialServiceGroup>";
+		assertEquals("<SpecialServiceGroup><GroupCode GroupCode=\"G2\"/></SpecialServiceGroup>",
+				new YCSgetSpecialServiceGroup().getSpecialServiceGroup(ctx, in));
+		assertEquals("<SpecialServiceGroup/>", new YCSgetSpecialServiceGroup().getSpecialServiceGroup(ctx, in.replace("UPSN", "FDXE")));
+		YCSException e = assertThrows(YCSException.class,
+				() -> new YCSgetSpecialServiceGroup().getSpecialServiceGroup(ctx, in.replace("\"SAT\"", "\"DRY\"")));
+		assertEquals("YCS0039", e.getErrorCode());
+	}
+}
