@@ -29,10 +29,6 @@ public class YCS_Manifest_Ups_Hdr extends YFCEntity<YCS_Manifest_Ups_Hdr> {
 		return getString("MANIFEST_NUMBER");
 	}
 
-	public String getManifest_Ups_Hdr_Key() {
-		return getString("MANIFEST_UPS_HDR_KEY");
-	}
-
 	public String getPickUp_Summary_No() {
 		return getString("PICKUP_SUMMARY_NO");
 	}

@@ -14,35 +14,12 @@ public class YFS_Manifest extends YFCEntity<YFS_Manifest> {
 		return new YFS_Manifest();
 	}
 
-	public String getExternal_Manifest_No() {
-		return getString("EXTERNAL_MANIFEST_NO");
-	}
-
-	public String getIs_Hazmat() {
-		return getString("IS_HAZMAT");
-	}
-
-	public String getManifest_Closed_Flag() {
-		return getString("MANIFEST_CLOSED_FLAG");
-	}
-
-	public String getManifest_Date() {
-		return getString("MANIFEST_DATE");
-	}
-
 	public String getManifest_No() {
 		return getString("MANIFEST_NO");
-	}
-
-	public String getShipnode_Key() {
-		return getString("SHIPNODE_KEY");
 	}
 
 	public String getShipper_Account_No() {
 		return getString("SHIPPER_ACCOUNT_NO");
 	}
 
-	public String getTrailer_No() {
-		return getString("TRAILER_NO");
-	}
 }

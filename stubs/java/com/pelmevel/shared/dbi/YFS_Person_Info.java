@@ -26,14 +26,6 @@ public class YFS_Person_Info extends YFCEntity<YFS_Person_Info> {
 		return getString("ADDRESS_LINE3");
 	}
 
-	public String getCity() {
-		return getString("CITY");
-	}
-
-	public String getCountry() {
-		return getString("COUNTRY");
-	}
-
 	public String getDay_Phone() {
 		return getString("DAY_PHONE");
 	}
@@ -50,11 +42,4 @@ public class YFS_Person_Info extends YFCEntity<YFS_Person_Info> {
 		return getString("OTHER_PHONE");
 	}
 
-	public String getState() {
-		return getString("STATE");
-	}
-
-	public String getZip_Code() {
-		return getString("ZIP_CODE");
-	}
 }

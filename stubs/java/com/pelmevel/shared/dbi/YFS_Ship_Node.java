@@ -1,7 +1,6 @@
 // Stand-in for the host platform's entity of table YFS_SHIP_NODE: not the platform's code.
 package com.pelmevel.shared.dbi;
 
-import com.pelmevel.shared.dbclasses.YFS_Person_InfoDBHome;
 import com.pelmevel.yfc.dblayer.YFCEntity;
 
 /** A row of YFS_SHIP_NODE. */
@@ -19,8 +18,4 @@ public class YFS_Ship_Node extends YFCEntity<YFS_Ship_Node> {
 		return getString("LOCALECODE");
 	}
 
-	/** The node's address, or null. */
-	public YFS_Person_Info getShipNodePersonInfo() {
-		return YFS_Person_InfoDBHome.getInstance().selectWithPK(getContext(), getString("SHIP_NODE_ADDRESS_KEY"));
-	}
 }

@@ -6,9 +6,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 import com.pelmevel.ycp.core.ue.YCPUEDefaultImpl;
@@ -21,8 +19,8 @@ import com.pelmevel.yfs.japi.YFSEnvironment;
 /**
  * One caller's transaction: a JDBC connection to the database that the setting yfs.db.url names
  * (once per JVM the module's schema, the host's tables and the SQL files that the setting
- * yfs.db.init lists, comma-separated, are run on it), user and program ids, transaction objects
- * and the user-exit lookup.
+ * yfs.db.init lists, comma-separated, are run on it), user and program ids and the user-exit
+ * lookup.
  */
 public class YFSContext implements YFSEnvironment, YFCDBContext {
 
@@ -30,7 +28,6 @@ public class YFSContext implements YFSEnvironment, YFCDBContext {
 	private final String userId;
 	private final String progId;
 	private final Connection connection;
-	private final Map<String, Object> txnObjects = new HashMap<>();
 	private boolean rollbackSafe = true;
 
 	public YFSContext(String userId, String progId) throws SQLException {
@@ -116,14 +113,6 @@ public class YFSContext implements YFSEnvironment, YFCDBContext {
 
 	public void setRollbackSafe(boolean rollbackSafe) {
 		this.rollbackSafe = rollbackSafe;
-	}
-
-	public Object getTxnObject(String key) {
-		return txnObjects.get(key);
-	}
-
-	public void setTxnObject(String key, Object value) {
-		txnObjects.put(key, value);
 	}
 
 	/**

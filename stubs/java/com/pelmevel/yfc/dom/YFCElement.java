@@ -64,10 +64,6 @@ public class YFCElement extends YFCNode {
 		setAttribute(name, value == null ? "" : value.toString());
 	}
 
-	public void setIntAttribute(String name, int value) {
-		setAttribute(name, value);
-	}
-
 	public void setDoubleAttribute(String name, Double value) {
 		setAttribute(name, value == null ? "" : value.toString());
 	}

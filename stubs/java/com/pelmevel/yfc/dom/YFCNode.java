@@ -19,10 +19,6 @@ public class YFCNode {
 		return n instanceof Element ? new YFCElement((Element) n) : new YFCNode(n);
 	}
 
-	public Node getDOMNode() {
-		return node;
-	}
-
 	public String getNodeName() {
 		return node.getNodeName();
 	}

@@ -3,20 +3,13 @@ package com.pelmevel.yfc.util;
 
 import java.util.Locale;
 
-import com.pelmevel.yfs.core.YFSSystem;
-
-/**
- * A host locale code such as en_US_EST: language, country and time zone. Its units of measure come
- * from the settings yfs.locale.&lt;code&gt;.weightuom and .dimensionuom (LBS and IN when unset).
- */
+/** A host locale code such as en_US_EST: language, country and time zone. */
 public class YFCLocale {
 
-	private final String code;
 	private final Locale locale;
 	private final String timezone;
 
 	private YFCLocale(String code) {
-		this.code = code;
 		String[] parts = code.split("_");
 		locale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
 		timezone = parts.length > 2 ? parts[2] : java.util.TimeZone.getDefault().getID();
@@ -34,13 +27,4 @@ public class YFCLocale {
 		return timezone;
 	}
 
-	public String getWeightUOM() {
-		String uom = YFSSystem.getProperty("yfs.locale." + code + ".weightuom");
-		return uom == null ? "LBS" : uom;
-	}
-
-	public String getDimensionUOM() {
-		String uom = YFSSystem.getProperty("yfs.locale." + code + ".dimensionuom");
-		return uom == null ? "IN" : uom;
-	}
 }
