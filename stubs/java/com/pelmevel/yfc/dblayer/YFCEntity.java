@@ -8,7 +8,6 @@ import java.util.Map;
 
 import com.pelmevel.ycp.core.YCPExtensionPointRegistry;
 import com.pelmevel.yfc.date.YDate;
-import com.pelmevel.yfc.date.YTimestamp;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 
@@ -101,20 +100,9 @@ public abstract class YFCEntity<T> {
 		return v == null || "".equals(v) ? 0 : v instanceof Number ? ((Number) v).longValue() : new BigDecimal(v.toString()).longValue();
 	}
 
-	protected int getInt(String column) {
-		return (int) getLong(column);
-	}
-
 	protected YDate getYDate(String column) {
 		Object v = get(column);
 		return v == null || "".equals(v) ? null : toYDate(v);
-	}
-
-	protected YTimestamp getYTimestamp(String column) {
-		Object v = get(column);
-		if (v == null || "".equals(v))
-			return null;
-		return new YTimestamp(toYDate(v).getTime());
 	}
 
 	private static YDate toYDate(Object v) {

@@ -4,8 +4,6 @@ package com.pelmevel.yfc.util;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import com.pelmevel.yfc.date.YTimestamp;
-
 /** A java.util.Date that formats itself. */
 public class YFCDate extends Date {
 
@@ -36,10 +34,6 @@ public class YFCDate extends Date {
 
 	public String getString(String pattern) {
 		return new SimpleDateFormat(pattern).format(this);
-	}
-
-	public YTimestamp getYTimestamp() {
-		return new YTimestamp(getTime());
 	}
 
 	@Override
