@@ -8,6 +8,7 @@ import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 
 import com.pelmevel.shared.ycp.YFSContext;
+import com.pelmevel.ycs.business.YCSgetFreightCharge;
 import com.pelmevel.ycs.YCSTestSupport;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
@@ -40,6 +41,16 @@ public class YCSApiImplTest {
 		assertCharges(YFCDocument.getDocumentFor(api.getFreightCharge(ctx, INPUT)).getDocumentElement());
 		Document out = api.getFreightCharge(ctx, YFCDocument.getDocumentFor(INPUT).getDocument());
 		assertCharges(YFCDocument.getDocumentFor(out).getDocumentElement());
+	}
+
+	@Test
+	void oversizeBracketsAndMissingRate() {
+		YCSgetFreightCharge rating = new YCSgetFreightCharge();
+		assertEquals(30, rating.getOverSizePackageWt(50, 40, 12));
+		assertEquals(70, rating.getOverSizePackageWt(60, 60, 12));
+		assertEquals("YCS0002", assertThrows(YFCException.class, () -> rating.getOverSizePackageWt(70, 61, 12)).getErrorCode());
+		String heavy = INPUT.replace("Weight=\"12\"", "Weight=\"45\"");
+		assertEquals("YCS0003", assertThrows(YFCException.class, () -> new YCSApiImpl().getFreightCharge(ctx, heavy)).getErrorCode());
 	}
 
 	@Test
