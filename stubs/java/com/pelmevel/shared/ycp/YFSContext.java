@@ -28,7 +28,6 @@ public class YFSContext implements YFSEnvironment, YFCDBContext {
 	private final String userId;
 	private final String progId;
 	private final Connection connection;
-	private boolean rollbackSafe = true;
 
 	public YFSContext(String userId, String progId) throws SQLException {
 		this.userId = userId;
@@ -111,8 +110,8 @@ public class YFSContext implements YFSEnvironment, YFCDBContext {
 		}
 	}
 
+	/** This host never retries a transaction, so whether a rollback is safe changes nothing. */
 	public void setRollbackSafe(boolean rollbackSafe) {
-		this.rollbackSafe = rollbackSafe;
 	}
 
 	/**

@@ -87,7 +87,12 @@ public abstract class YFCEntity<T> {
 
 	protected String getString(String column) {
 		Object v = get(column);
-		return v == null ? "" : v instanceof Date ? toYDate(v).toString() : v.toString();
+		return v == null ? "" : text(v);
+	}
+
+	/** A value as text; a date as its yyyyMMdd. */
+	private static String text(Object v) {
+		return v instanceof Date ? toYDate(v).toString() : v.toString();
 	}
 
 	protected double getDouble(String column) {
@@ -132,7 +137,7 @@ public abstract class YFCEntity<T> {
 				? doc.getDocumentElement() : root.createChild(elementName);
 		for (Map.Entry<String, Object> v : values.entrySet())
 			if (v.getValue() != null)
-				e.setAttribute(xmlNames.get(v.getKey()), v.getValue() instanceof Date ? toYDate(v.getValue()).toString() : v.getValue().toString());
+				e.setAttribute(xmlNames.get(v.getKey()), text(v.getValue()));
 		YCPExtensionPointRegistry.getInstance().fire(null, "dbclasses." + getEntityName() + ".AFTER_GET_XML",
 				new YFCEPGetXMLContent(this, e));
 		return e;

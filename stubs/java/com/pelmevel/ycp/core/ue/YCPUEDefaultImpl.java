@@ -23,8 +23,6 @@ public class YCPUEDefaultImpl {
 	}
 
 	protected void restoreStatePostUE(YFSContext ctx, Object state) {
-		if (ctx != null)
-			ctx.setRollbackSafe(true);
 	}
 
 	protected String getString(String ueName, String[] argTypes, Object[] args) {
