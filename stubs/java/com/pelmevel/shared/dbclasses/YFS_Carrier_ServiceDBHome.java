@@ -16,4 +16,8 @@ public class YFS_Carrier_ServiceDBHome extends YFCDBHome<YFS_Carrier_Service> {
 	public static YFS_Carrier_ServiceDBHome getInstance() {
 		return INSTANCE;
 	}
+
+	public YFS_Carrier_Service selectWithServiceCode(com.pelmevel.yfc.dblayer.YFCDBContext ctx, String serviceCode) {
+		return selectWithWhere(ctx, new com.pelmevel.yfc.dblayer.PLTQueryBuilder().appendString("CARRIER_SERVICE_CODE", "=", serviceCode));
+	}
 }

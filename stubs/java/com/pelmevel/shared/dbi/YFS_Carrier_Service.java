@@ -14,4 +14,8 @@ public class YFS_Carrier_Service extends YFCEntity<YFS_Carrier_Service> {
 		return new YFS_Carrier_Service();
 	}
 
+	public String getCarrier_Service_Key() {
+		return getString("CARRIER_SERVICE_KEY");
+	}
+
 }

@@ -26,6 +26,22 @@ public class YFS_Person_Info extends YFCEntity<YFS_Person_Info> {
 		return getString("ADDRESS_LINE3");
 	}
 
+	public String getCity() {
+		return getString("CITY");
+	}
+
+	public String getState() {
+		return getString("STATE");
+	}
+
+	public String getZip_Code() {
+		return getString("ZIP_CODE");
+	}
+
+	public String getCountry() {
+		return getString("COUNTRY");
+	}
+
 	public String getDay_Phone() {
 		return getString("DAY_PHONE");
 	}

@@ -14,4 +14,8 @@ public class YFS_SCAC_And_Service extends YFCEntity<YFS_SCAC_And_Service> {
 		return new YFS_SCAC_And_Service();
 	}
 
+	public String getElectronic_Code() {
+		return getString("ELECTRONIC_CODE");
+	}
+
 }

@@ -18,4 +18,9 @@ public class YFS_Ship_Node extends YFCEntity<YFS_Ship_Node> {
 		return getString("LOCALECODE");
 	}
 
+	/** The node's address: the YFS_PERSON_INFO row that SHIP_NODE_ADDRESS_KEY names; null when none. */
+	public YFS_Person_Info getShipNodePersonInfo() {
+		return com.pelmevel.shared.dbclasses.YFS_Person_InfoDBHome.getInstance().selectWithPK(getContext(), getString("SHIP_NODE_ADDRESS_KEY"));
+	}
+
 }

@@ -10,6 +10,10 @@ public class YFCObject {
 		return YFCCommon.isVoid(o);
 	}
 
+	public static boolean isNull(Object o) {
+		return o == null;
+	}
+
 	public static boolean equals(Object a, Object b) {
 		return a == null ? b == null : a.equals(b);
 	}

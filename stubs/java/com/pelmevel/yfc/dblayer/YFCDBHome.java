@@ -24,6 +24,8 @@ import com.pelmevel.yfc.util.YFCException;
 public class YFCDBHome<T extends YFCEntity<T>> {
 
 	private static final AtomicLong KEYS = new AtomicLong();
+	/** Tells this run's keys from another run's made in the same millisecond with the same counter. */
+	private static final String RUN = Long.toString(ProcessHandle.current().pid(), 36);
 	private final Supplier<? extends T> factory;
 	private final String tableName;
 	private final String primaryKey;
@@ -77,7 +79,7 @@ public class YFCDBHome<T extends YFCEntity<T>> {
 	/** Inserts the row, giving it a new primary key when it has none. */
 	public void insert(YFCDBContext ctx, T entity) {
 		if (entity.getString(primaryKey).isEmpty())
-			entity.set(primaryKey, String.format("%tY%<tm%<td%<tH%<tM%<tS%05d", new Date(), KEYS.incrementAndGet()));
+			entity.set(primaryKey, String.format("%tY%<tm%<td%<tH%<tM%<tS%<tL%05d%s", new Date(), KEYS.incrementAndGet(), RUN));
 		StringBuilder names = new StringBuilder(), marks = new StringBuilder();
 		List<Object> params = new ArrayList<>();
 		for (Map.Entry<String, Integer> c : columns(ctx, entity).entrySet()) {

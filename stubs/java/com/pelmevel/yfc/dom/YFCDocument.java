@@ -67,6 +67,11 @@ public class YFCDocument {
 		return doc;
 	}
 
+	/** The document itself, as the element's getOwnerDocument gives it. */
+	public YFCDocument getOwnerDocument() {
+		return this;
+	}
+
 	/** A new element of this document, not yet in the tree. */
 	public YFCElement createElement(String tag) {
 		return new YFCElement(doc.createElement(tag));

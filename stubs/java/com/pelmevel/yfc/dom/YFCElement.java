@@ -64,6 +64,10 @@ public class YFCElement extends YFCNode {
 		setAttribute(name, value == null ? "" : value.toString());
 	}
 
+	public void setIntAttribute(String name, int value) {
+		setAttribute(name, value);
+	}
+
 	public void setDoubleAttribute(String name, Double value) {
 		setAttribute(name, value == null ? "" : value.toString());
 	}

@@ -32,6 +32,10 @@ public class YFCDate extends Date {
 		}
 	}
 
+	public com.pelmevel.yfc.date.YTimestamp getYTimestamp() {
+		return new com.pelmevel.yfc.date.YTimestamp(getTime());
+	}
+
 	public String getString(String pattern) {
 		return new SimpleDateFormat(pattern).format(this);
 	}

@@ -27,4 +27,13 @@ public class YFCLocale {
 		return timezone;
 	}
 
+	/** Pounds and inches in the United States, kilograms and centimetres elsewhere. */
+	public String getWeightUOM() {
+		return "US".equals(locale.getCountry()) ? "LBS" : "KG";
+	}
+
+	public String getDimensionUOM() {
+		return "US".equals(locale.getCountry()) ? "IN" : "CM";
+	}
+
 }

@@ -220,7 +220,7 @@ public class YCSSystem extends YCSUtils {
     }
 
     /**
-     * Copy the proxy, logging, purge and pierbridge settings from YFSSystem
+     * Copy the proxy, logging, purge, upload, FTP and carrier server settings from YFSSystem
      * into the carrier server properties.
      */
     private static void loadProperties() {
@@ -247,6 +247,27 @@ public class YCSSystem extends YCSUtils {
     	ycsprops.setProperty("ycs.pierbridge.db.url", YFSSystem.getProperty("ycs.pierbridge.db.url"));
     	ycsprops.setProperty("ycs.pierbridge.db.username", YFSSystem.getProperty("ycs.pierbridge.db.username"));
     	ycsprops.setProperty("ycs.pierbridge.db.password", YFSSystem.getProperty("ycs.pierbridge.db.password"));
+
+    	ycsprops.setProperty("http.proxyHost", YFSSystem.getProperty("http.proxyHost"));
+    	ycsprops.setProperty("http.proxyPassword", YFSSystem.getProperty("http.proxyPassword"));
+    	ycsprops.setProperty("http.proxyPort", YFSSystem.getProperty("http.proxyPort"));
+    	ycsprops.setProperty("http.proxyUser", YFSSystem.getProperty("http.proxyUser"));
+    	ycsprops.setProperty("ycs.ups.upload.directory", YFSSystem.getProperty("ycs.ups.upload.directory"));
+    	ycsprops.setProperty("ycs.ups.backup.directory", YFSSystem.getProperty("ycs.ups.backup.directory"));
+    	ycsprops.setProperty("ycs.ftp.server", YFSSystem.getProperty("ycs.ftp.server"));
+    	ycsprops.setProperty("ycs.ftp.port", YFSSystem.getProperty("ycs.ftp.port"));
+    	ycsprops.setProperty("ycs.ftp.userid", YFSSystem.getProperty("ycs.ftp.userid"));
+    	ycsprops.setProperty("ycs.ftp.password", YFSSystem.getProperty("ycs.ftp.password"));
+    	ycsprops.setProperty("ycs.ftp.directory", YFSSystem.getProperty("ycs.ftp.directory"));
+    	ycsprops.setProperty("ycs.connectship.server.url", YFSSystem.getProperty("ycs.connectship.server.url"));
+    	ycsprops.setProperty("ycs.airborne.server.url", YFSSystem.getProperty("ycs.airborne.server.url"));
+    	ycsprops.setProperty("ycs.airborne.server.UserID", YFSSystem.getProperty("ycs.airborne.server.UserID"));
+    	ycsprops.setProperty("ycs.airborne.server.Passwd", YFSSystem.getProperty("ycs.airborne.server.Passwd"));
+    	ycsprops.setProperty("ycs.airborne.LabelPrint.Dump_Switch", YFSSystem.getProperty("ycs.airborne.LabelPrint.Dump_Switch"));
+    	ycsprops.setProperty("ycs.airborne.LabelPrint.X-coordinate", YFSSystem.getProperty("ycs.airborne.LabelPrint.X-coordinate"));
+    	ycsprops.setProperty("ycs.airborne.LabelPrint.Y-coordinate", YFSSystem.getProperty("ycs.airborne.LabelPrint.Y-coordinate"));
+    	ycsprops.setProperty("ycs.airborne.LabelPrint.Width", YFSSystem.getProperty("ycs.airborne.LabelPrint.Width"));
+    	ycsprops.setProperty("ycs.airborne.LabelPrint.Height", YFSSystem.getProperty("ycs.airborne.LabelPrint.Height"));
     }
 
 }
