@@ -182,9 +182,8 @@ public class YCSgetSpecialServiceGroup extends YCSUtils implements YCSDefines,
 				// Every input entry equal to this member, ignoring case, adds one. A service given
 				// twice adds two, and a blank or ignored entry that equals a member still counts.
 				for (int k = 0; k < SpecialServices.getLength(); k++) {
-					if (tmpSpecialService.equalsIgnoreCase(((String) (SpecialServices
-							.item(k).getAttributes()
-							.get("SpecialService")).toString()))) {
+					if (tmpSpecialService.equalsIgnoreCase(((YFCElement) SpecialServices
+							.item(k)).getAttribute("SpecialService"))) {
 						iNumFound++;
 					}
 				}

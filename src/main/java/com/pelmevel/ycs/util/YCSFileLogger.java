@@ -69,12 +69,12 @@ public class YCSFileLogger extends YCSUtils {
 		fileready=false;
 		if (logdir != null) {
 			iCount++;
+			// Each file after the first takes the counter into its name, so earlier files stay.
+			String sSuffix = (iCount > 1 ? "_" + iCount : "") + ".log";
 			if (bTraceSwitch) 
-				logfile = new File(logdir+ "/" + filePrefix + "Alert_" + starttime + ".log");
+				logfile = new File(logdir+ "/" + filePrefix + "Alert_" + starttime + sSuffix);
 			else
-				logfile = new File(logdir+ "/" + filePrefix + "XML_" + starttime + ".log");
-			// The same name is reused and the stream is not in append mode, so reopening starts
-			// the file empty.
+				logfile = new File(logdir+ "/" + filePrefix + "XML_" + starttime + sSuffix);
 			filestr = new FileOutputStream(logfile);
 			fileready=true;
 		}

@@ -42,13 +42,16 @@ public class YCSLookupsTest {
 				new YCSgetSpecialServices().getSpecialServices(ctx, "<GetSpecialServices Carrier=\"FDXE\" Service=\"01\"/>"));
 	}
 
-	/** G2 = {COD, SAT}; HOLD is not applicable for UPSN, so it is left out of the match. */
+	/** G2 = {COD, SAT}, G3 = {SAT}; HOLD is not applicable for UPSN and a blank entry is left out of the match too. */
 	@Test
 	void groupWhoseMembersMatchTheSpecialServices() throws Exception {
 		String in = "<GetSpecialServiceGroup Carrier=\"UPSN\" Service=\"01\"><SpecialServices SpecialService=\"SAT\"/>"
 				+ "<SpecialServices SpecialService=\"cod\"/><SpecialServices SpecialService=\"HOLD\"/></GetSpecialServiceGroup>";
 		assertEquals("<SpecialServiceGroup><GroupCode GroupCode=\"G2\"/></SpecialServiceGroup>",
 				new YCSgetSpecialServiceGroup().getSpecialServiceGroup(ctx, in));
+		assertEquals("<SpecialServiceGroup><GroupCode GroupCode=\"G3\"/></SpecialServiceGroup>",
+				new YCSgetSpecialServiceGroup().getSpecialServiceGroup(ctx, "<GetSpecialServiceGroup Carrier=\"UPSN\" Service=\"01\">"
+						+ "<SpecialServices/><SpecialServices SpecialService=\"SAT\"/></GetSpecialServiceGroup>"));
 		assertEquals("<SpecialServiceGroup/>", new YCSgetSpecialServiceGroup().getSpecialServiceGroup(ctx, in.replace("UPSN", "FDXE")));
 		YCSException e = assertThrows(YCSException.class,
 				() -> new YCSgetSpecialServiceGroup().getSpecialServiceGroup(ctx, in.replace("\"SAT\"", "\"DRY\"")));
