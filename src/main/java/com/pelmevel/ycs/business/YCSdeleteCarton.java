@@ -15,6 +15,7 @@ import com.pelmevel.shared.ycs.YCSErrors;
 import com.pelmevel.shared.ycs.YCSException;
 import com.pelmevel.ycs.core.YCSSystem;
 import com.pelmevel.ycs.japi.ue.YCSdeleteCartonUserExit;
+import com.pelmevel.ycs.util.CarrierAdaptorUtil;
 import com.pelmevel.ycs.util.YCSFileBuf;
 import com.pelmevel.ycs.util.YCSTimer;
 import com.pelmevel.ycs.util.YCSUtils;
@@ -136,8 +137,7 @@ public class YCSdeleteCarton extends YCSUtils
 					writeToFile("\n\nVoid Request XML :\n" + sFormedString,YCSSystem.getProperty("ycs.xmlDump.directory"),sAirbDumpFileName);
 				}
 				
-				//The request is not sent to Airborne, so there is no reply.
-				sAirbReply = null;	
+				sAirbReply = new CarrierAdaptorUtil().sendandReceiveAirbBuffer(sFormedString, YCSSystem.getProperty("ycs.airborne.server.url"));
 
 				if(oCodeData.isValidCodeData(ctx, Carrier, "AIRB_VOID_RESP_XML_DUMP", "Y")){
 					writeToFile("\n\nVoid Response XML :\n" + sAirbReply,YCSSystem.getProperty("ycs.xmlDump.directory"),sAirbDumpFileName);

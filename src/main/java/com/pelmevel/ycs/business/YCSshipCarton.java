@@ -19,6 +19,7 @@ import com.pelmevel.shared.ycs.YCSException;
 import com.pelmevel.ycs.core.YCSSystem;
 import com.pelmevel.ycs.japi.ue.YCSreturnShippingLabelUserExit;
 import com.pelmevel.ycs.japi.ue.YCSshipCartonUserExit;
+import com.pelmevel.ycs.util.CarrierAdaptorUtil;
 import com.pelmevel.ycs.util.YCSTimer;
 import com.pelmevel.ycs.util.YCSUtils;
 import com.pelmevel.yfc.core.YFCObject;
@@ -488,7 +489,7 @@ public class YCSshipCarton extends YCSUtils implements YCSDefines,YCSErrors
 					writeToFile("\n\nShipment Request XML :\n"+sFormedString, YCSSystem.getProperty("ycs.xmlDump.directory"), sAirbDumpFileName);
 				}
 	
-				String sAirbReply = null;
+				String sAirbReply = new CarrierAdaptorUtil().sendandReceiveAirbBuffer(sFormedString, YCSSystem.getProperty("ycs.airborne.server.url"));
 	
 				if(oCodeData.isValidCodeData(ctx, Carrier,"AIRB_SHP_RESP_XML_DUMP", "Y")) {
 					writeToFile("\n\nShipment Response XML :\n\n"+sAirbReply, YCSSystem.getProperty("ycs.xmlDump.directory"), sAirbDumpFileName);

@@ -1,0 +1,35 @@
+MERGE INTO YCS_PROCESS_CONTROL (PROCESS_CONTROL_KEY, CARRIER, API_NAME, LOGIC_SWITCH) KEY (PROCESS_CONTROL_KEY) VALUES
+ ('AB1', 'AIRB', 'SHIPCARTON', 'GENERATE_SHIPMENT'), ('AB2', 'AIRB', 'DELETECARTON', 'VOID_SHIPMENT'),
+ ('AB3', 'AIRB', 'TRACK_AND_PRINT', ''), ('AB4', 'AIRB', 'OPENMANIFEST', ''), ('AB5', 'AIRB', 'CLOSEMANIFEST', ''),
+ ('AB6', 'AIRB', 'GETFREIGHTCHARGE', '');
+MERGE INTO YCS_GENERAL_CODES (GENERAL_CODES_KEY, CARRIER, CODE, DESCRIPTION, VALUE) KEY (GENERAL_CODES_KEY) VALUES
+ ('ABG1', 'AIRB', 'AIRB_SHP_REQ_XML_DUMP', 'Dump', 'Y'), ('ABG2', 'AIRB', 'AIRB_SHP_RESP_XML_DUMP', 'Dump', 'Y'),
+ ('ABG3', 'AIRB', 'AIRB_VOID_REQ_XML_DUMP', 'Dump', 'Y'), ('ABG4', 'AIRB', 'AIRB_VOID_RESP_XML_DUMP', 'Dump', 'Y');
+MERGE INTO YCS_PLD_DETAIL (PLD_DETAIL_KEY, CARRIER, TXN, FIELD_NAME, CARRIER_FIELD_NAME, FIELD_LOCATION, FIELD_TYPE, DECIMAL_DIGITS, DEFAULT_TYPE, DEFAULT_VALUE) KEY (PLD_DETAIL_KEY) VALUES
+ ('ABS1', 'AirBorneAdaptor', 'GENERATE_SHIPMENT', 'Action', 'eCommerce/@action', 1, 'YCS_STRING', 0, 'System', 'Request'),
+ ('ABS2', 'AirBorneAdaptor', 'GENERATE_SHIPMENT', 'Version', 'eCommerce/@version', 2, 'YCS_STRING', 0, 'System', '1.1'),
+ ('ABS3', 'AirBorneAdaptor', 'GENERATE_SHIPMENT', 'ShipmentAction', 'eCommerce/Shipment/@action', 3, 'YCS_STRING', 0, 'System', 'GenerateLabel'),
+ ('ABS4', 'AirBorneAdaptor', 'GENERATE_SHIPMENT', 'ShipperAccountNumber', 'eCommerce/Shipment/ShippingCredentials/AccountNbr', 4, 'YCS_STRING', 0, NULL, NULL),
+ ('ABS5', 'AirBorneAdaptor', 'GENERATE_SHIPMENT', 'PickupDate', 'eCommerce/Shipment/ShipmentDetail/ShipDate', 5, 'YCS_STRING', 0, NULL, NULL),
+ ('ABS6', 'AirBorneAdaptor', 'GENERATE_SHIPMENT', 'UPSServiceType', 'eCommerce/Shipment/ShipmentDetail/Service/Code', 6, 'YCS_STRING', 0, NULL, NULL),
+ ('ABS7', 'AirBorneAdaptor', 'GENERATE_SHIPMENT', 'PackageActualWeight', 'eCommerce/Shipment/ShipmentDetail/Weight', 7, 'YCS_REAL', 1, NULL, NULL),
+ ('ABS8', 'AirBorneAdaptor', 'GENERATE_SHIPMENT', 'ShipID', 'eCommerce/Shipment/ShipmentDetail/ShipperReference', 8, 'YCS_STRING', 0, NULL, NULL),
+ ('ABS9', 'AirBorneAdaptor', 'GENERATE_SHIPMENT', 'PackageLength', 'eCommerce/Shipment/ShipmentDetail/Dimensions/Length', 9, 'YCS_STRING', 0, NULL, NULL),
+ ('ABS10', 'AirBorneAdaptor', 'GENERATE_SHIPMENT', 'PackageWidth', 'eCommerce/Shipment/ShipmentDetail/Dimensions/Width', 10, 'YCS_STRING', 0, NULL, NULL),
+ ('ABS11', 'AirBorneAdaptor', 'GENERATE_SHIPMENT', 'PackageHeight', 'eCommerce/Shipment/ShipmentDetail/Dimensions/Height', 11, 'YCS_STRING', 0, NULL, NULL),
+ ('ABS12', 'AirBorneAdaptor', 'GENERATE_SHIPMENT', 'ConsigneeCompanyName', 'eCommerce/Shipment/Receiver/Address/CompanyName', 12, 'YCS_STRING', 0, NULL, NULL),
+ ('ABS13', 'AirBorneAdaptor', 'GENERATE_SHIPMENT', 'ConsigneeAddress1', 'eCommerce/Shipment/Receiver/Address/Street', 13, 'YCS_STRING', 0, NULL, NULL),
+ ('ABS14', 'AirBorneAdaptor', 'GENERATE_SHIPMENT', 'ConsigneeCity', 'eCommerce/Shipment/Receiver/Address/City', 14, 'YCS_STRING', 0, NULL, NULL),
+ ('ABS15', 'AirBorneAdaptor', 'GENERATE_SHIPMENT', 'ConsigneeStateProv', 'eCommerce/Shipment/Receiver/Address/State', 15, 'YCS_STRING', 0, NULL, NULL),
+ ('ABS16', 'AirBorneAdaptor', 'GENERATE_SHIPMENT', 'ConsigneeCountry', 'eCommerce/Shipment/Receiver/Address/Country', 16, 'YCS_STRING', 0, NULL, NULL),
+ ('ABS17', 'AirBorneAdaptor', 'GENERATE_SHIPMENT', 'ConsigneePostalCode', 'eCommerce/Shipment/Receiver/Address/PostalCode', 17, 'YCS_STRING', 0, NULL, NULL),
+ ('ABS18', 'AirBorneAdaptor', 'GENERATE_SHIPMENT', 'ImageType', 'eCommerce/Shipment/ShipmentProcessingInstructions/Label/ImageType', 18, 'YCS_STRING', 0, 'System', 'PNG'),
+ ('ABR1', 'AirBorneAdaptor', 'GENERATE_SHIPMENT_RESPONSE', 'TrackingNumber', 'eCommerce/Shipment/AirbillNbr', 1, 'YCS_STRING', 0, NULL, NULL),
+ ('ABR2', 'AirBorneAdaptor', 'GENERATE_SHIPMENT_RESPONSE', 'NetCharge', 'eCommerce/Shipment/Charge', 2, 'YCS_STRING', 0, NULL, NULL),
+ ('ABR3', 'AirBorneAdaptor', 'GENERATE_SHIPMENT_RESPONSE', 'BilledWeight', 'eCommerce/Shipment/BilledWeight', 3, 'YCS_STRING', 0, NULL, NULL),
+ ('ABR4', 'AirBorneAdaptor', 'GENERATE_SHIPMENT_RESPONSE', 'PrintBuffer', 'eCommerce/Shipment/Label/Image', 4, 'YCS_STRING', 0, NULL, NULL),
+ ('ABV1', 'AirBorneAdaptor', 'VOID_SHIPMENT', 'Action', 'eCommerce/@action', 1, 'YCS_STRING', 0, 'System', 'Request'),
+ ('ABV2', 'AirBorneAdaptor', 'VOID_SHIPMENT', 'Version', 'eCommerce/@version', 2, 'YCS_STRING', 0, 'System', '1.1'),
+ ('ABV3', 'AirBorneAdaptor', 'VOID_SHIPMENT', 'ShipmentAction', 'eCommerce/Shipment/@action', 3, 'YCS_STRING', 0, 'System', 'Void'),
+ ('ABV4', 'AirBorneAdaptor', 'VOID_SHIPMENT', 'ShipperAccountNumber', 'eCommerce/Shipment/ShippingCredentials/AccountNbr', 4, 'YCS_STRING', 0, NULL, NULL),
+ ('ABV5', 'AirBorneAdaptor', 'VOID_SHIPMENT', 'TrackingNumber', 'eCommerce/Shipment/ShipmentDetail/AirbillNbr', 5, 'YCS_STRING', 0, NULL, NULL);
