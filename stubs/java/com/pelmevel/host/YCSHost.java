@@ -6,10 +6,17 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.w3c.dom.Document;
 
+import com.pelmevel.shared.dbclasses.YFS_Data_RestrictionDBHome;
 import com.pelmevel.shared.dbclasses.YFS_Shipment_ContainerDBHome;
+import com.pelmevel.shared.dbi.YFS_Data_Restriction;
 import com.pelmevel.shared.dbi.YFS_Shipment_Container;
 import com.pelmevel.shared.ycp.YFSContext;
 import com.pelmevel.shared.ydm.ParcelCarrierAdaptorInterface;
@@ -17,7 +24,9 @@ import com.pelmevel.shared.ydm.YDMCarrierAdaptorUtil;
 import com.pelmevel.shared.ydm.struct.YDMInvokeCarrierAdaptorMethodAfterDeliveryAPI;
 import com.pelmevel.ycp.core.YCPContext;
 import com.pelmevel.ycp.core.YCPExtensionPointRegistry;
+import com.pelmevel.ycs.business.YCSManifestCommonImpl;
 import com.pelmevel.ycs.core.initializer.YCSExtensionPointInitializer;
+import com.pelmevel.yfc.dblayer.PLTQueryBuilder;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.util.YFCException;
 import com.pelmevel.yfs.japi.YFSEnvironment;
@@ -28,17 +37,21 @@ import com.pelmevel.yfs.japi.YFSEnvironment;
  * <li>api &lt;class&gt; &lt;method&gt; &lt;input.xml&gt;: calls the method, commits and prints its XML;</li>
  * <li>delivery &lt;transaction&gt; &lt;input.xml&gt;: fires the after-delivery extension point with the
  * carrier's adaptor and prints the carrier's reply;</li>
- * <li>purge-container &lt;containerKey&gt;: deletes that YFS_SHIPMENT_CONTAINER row.</li>
+ * <li>purge-container &lt;containerKey&gt;: deletes that YFS_SHIPMENT_CONTAINER row;</li>
+ * <li>gdpr &lt;RESTRICT|UNRESTRICT|DELETE&gt; &lt;personInfoKey&gt;[,...]: calls the module's GDPR data
+ * manager, records (RESTRICT) or removes (UNRESTRICT) the YFS_DATA_RESTRICTION rows of the manifest
+ * detail keys it hands back and prints them.</li>
  * </ul>
  * An error prints its code and attributes and exits with 1.
  */
 public class YCSHost {
 
 	static final String AFTER_DELIVERY = "com.pelmevel.ydm.ep.invokeCarrierAdaptorTransactionAfterDeliveryAPI";
+	static final String DETAILS = "YCS_MANIFEST_UPS_DTL";
 
 	public static void main(String[] args) throws Exception {
 		if (args.length < 2) {
-			System.err.println("usage: api <class> <method> <input.xml> | delivery <transaction> <input.xml> | purge-container <containerKey>");
+			System.err.println("usage: api <class> <method> <input.xml> | delivery <transaction> <input.xml> | purge-container <containerKey> | gdpr <RESTRICT|UNRESTRICT|DELETE> <personInfoKey>[,...]");
 			System.exit(2);
 		}
 		new YCSExtensionPointInitializer().initialize();
@@ -68,6 +81,8 @@ public class YCSHost {
 				throw new YFCException("No container " + args[1]);
 			YFS_Shipment_ContainerDBHome.getInstance().delete(ctx, container);
 			return "Deleted container " + args[1];
+		case "gdpr":
+			return gdpr(ctx, args[1], args[2]);
 		default:
 			throw new IllegalArgumentException("Unknown mode " + args[0]);
 		}
@@ -96,6 +111,33 @@ public class YCSHost {
 		YDMInvokeCarrierAdaptorMethodAfterDeliveryAPI struct = new YDMInvokeCarrierAdaptorMethodAfterDeliveryAPI(transaction, in, adaptor);
 		YCPExtensionPointRegistry.getInstance().fire(ctx, AFTER_DELIVERY, struct);
 		return struct.getCarrierOutDoc() == null ? null : YFCDocument.getDocumentFor(struct.getCarrierOutDoc()).toString();
+	}
+
+	/**
+	 * Calls the GDPR data manager with the persons as the platform's GDPR framework does, then
+	 * records or removes the restriction of each manifest detail key it hands back.
+	 */
+	static String gdpr(YFSContext ctx, String action, String personInfoKeys) {
+		Map<String, List<String>> map = new HashMap<>();
+		map.put("YFS_PERSON_INFO", new ArrayList<>(Arrays.asList(personInfoKeys.split(","))));
+		YFCDocument doc = YFCDocument.createDocument("GDPR");
+		new YCSManifestCommonImpl().manageDataForGDPR(ctx, doc, doc, map, action);
+		List<String> keys = map.getOrDefault(DETAILS, List.of());
+		for (String key : keys) {
+			List<YFS_Data_Restriction> restrictions = YFS_Data_RestrictionDBHome.getInstance().listWithWhere(ctx,
+					new PLTQueryBuilder().appendString("TABLE_NAME", "=", DETAILS).appendAND().appendString("TABLE_KEY", "=", key),
+					Integer.MAX_VALUE);
+			if ("RESTRICT".equals(action) && restrictions.isEmpty()) {
+				YFS_Data_Restriction restriction = new YFS_Data_Restriction();
+				restriction.setAttribute("TableName", DETAILS);
+				restriction.setAttribute("TableKey", key);
+				YFS_Data_RestrictionDBHome.getInstance().insert(ctx, restriction);
+			} else if ("UNRESTRICT".equals(action)) {
+				for (YFS_Data_Restriction restriction : restrictions)
+					YFS_Data_RestrictionDBHome.getInstance().delete(ctx, restriction);
+			}
+		}
+		return String.join(",", keys);
 	}
 
 	private static String read(String file) throws Exception {

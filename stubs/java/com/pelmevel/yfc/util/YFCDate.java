@@ -2,6 +2,7 @@
 package com.pelmevel.yfc.util;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /** A java.util.Date that formats itself. */
@@ -15,6 +16,11 @@ public class YFCDate extends Date {
 
 	public YFCDate(long time) {
 		super(time);
+	}
+
+	/** Now; the module passes false only. */
+	public YFCDate(boolean ignored) {
+		super();
 	}
 
 	/** Parses the text by the pattern; strict parsing refuses dates that do not exist. */
@@ -38,6 +44,24 @@ public class YFCDate extends Date {
 
 	public String getString(String pattern) {
 		return new SimpleDateFormat(pattern).format(this);
+	}
+
+	/** The date in the pattern given; null gives yyyyMMdd'T'HH:mm:ss. */
+	public String getDateString(String pattern) {
+		return pattern == null ? toString() : getString(pattern);
+	}
+
+	/** Sets the time of day to midnight. */
+	public void removeTimeComponent() {
+		setTime(new com.pelmevel.yfc.date.YDate(getTime()).getYDate().getTime());
+	}
+
+	/** This date plus the days given (minus, when negative). */
+	public YFCDate getNewDate(int days) {
+		Calendar c = Calendar.getInstance();
+		c.setTime(this);
+		c.add(Calendar.DATE, days);
+		return new YFCDate(c.getTimeInMillis());
 	}
 
 	@Override

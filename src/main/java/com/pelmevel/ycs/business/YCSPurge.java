@@ -87,7 +87,7 @@ public class YCSPurge extends YCSUtils implements YCSDefines, YCSErrors {
 			
 			PLTQueryBuilder builderManifest = new PLTQueryBuilder();
 			// A detail must match the header's manifest number, carrier and shipper account.
-			getWhereForManifest(builderManifest,sManifestNumber,Carrier,oManifestHdr);
+			getWhereForManifest(builderManifest,sManifestNumber,oManifestHdr.getCarrier(),oManifestHdr);
 						
 			YCS_Manifest_Ups_Dtl oManifestDtl = YCS_Manifest_Ups_Dtl.newInstance();
 			aManifestDtlList = YCS_Manifest_Ups_DtlDBHome.getInstance().listWithWhere(ctx, builderManifest, Integer.MAX_VALUE);
