@@ -14,4 +14,8 @@ public class YCS_International_Record extends YFCEntity<YCS_International_Record
 		return new com.pelmevel.ycs.customdb.YCS_International_RecordImpl();
 	}
 
+	public void setWaybillnumber_BrokerageId(String value) {
+		set("WAYBILLNUMBER_BROKERAGEID", value);
+	}
+
 }

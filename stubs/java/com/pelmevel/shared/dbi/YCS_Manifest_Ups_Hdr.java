@@ -29,6 +29,10 @@ public class YCS_Manifest_Ups_Hdr extends YFCEntity<YCS_Manifest_Ups_Hdr> {
 		return getString("MANIFEST_NUMBER");
 	}
 
+	public String getManifest_Ups_Hdr_Key() {
+		return getString("MANIFEST_UPS_HDR_KEY");
+	}
+
 	public String getPickUp_Summary_No() {
 		return getString("PICKUP_SUMMARY_NO");
 	}
@@ -43,6 +47,10 @@ public class YCS_Manifest_Ups_Hdr extends YFCEntity<YCS_Manifest_Ups_Hdr> {
 
 	public String getStatus() {
 		return getString("STATUS");
+	}
+
+	public void setManifest_Ups_Hdr_Key(String value) {
+		set("MANIFEST_UPS_HDR_KEY", value);
 	}
 
 	public void setPickUp_Summary_No(String value) {

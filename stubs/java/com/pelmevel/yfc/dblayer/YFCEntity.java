@@ -58,6 +58,11 @@ public abstract class YFCEntity<T> {
 		return null;
 	}
 
+	/** The XML name of a column where it is not the column's name camel-cased; null otherwise. */
+	protected String xmlNameForColumn(String column) {
+		return null;
+	}
+
 	static String xmlName(String column) {
 		StringBuilder sb = new StringBuilder();
 		for (String part : column.toLowerCase().split("_"))
@@ -78,7 +83,7 @@ public abstract class YFCEntity<T> {
 
 	protected void set(String column, Object value) {
 		values.put(key(column), value);
-		xmlNames.putIfAbsent(key(column), xmlName(column));
+		xmlNames.putIfAbsent(key(column), xmlNameForColumn(column) != null ? xmlNameForColumn(column) : xmlName(column));
 	}
 
 	protected Object get(String column) {

@@ -77,6 +77,12 @@ public class YFCDocument {
 		return new YFCElement(doc.createElement(tag));
 	}
 
+	/** Appends the element, made by createElement, as the document's root. */
+	public YFCElement appendChild(YFCElement root) {
+		doc.appendChild(root.node);
+		return root;
+	}
+
 	public YFCElement getDocumentElement() {
 		return doc.getDocumentElement() == null ? null : new YFCElement(doc.getDocumentElement());
 	}

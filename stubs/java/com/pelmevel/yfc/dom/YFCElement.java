@@ -115,6 +115,15 @@ public class YFCElement extends YFCNode {
 		return child;
 	}
 
+	/** Parses the XML text and appends its root element as the last child. */
+	public YFCElement addXMLToNode(String xml) {
+		return (YFCElement) importNode(YFCDocument.getDocumentFor(xml).getDocumentElement());
+	}
+
+	public boolean hasChildNodes() {
+		return node.hasChildNodes();
+	}
+
 	public YFCElement getChildElement(String tag) {
 		for (Node n = node.getFirstChild(); n != null; n = n.getNextSibling())
 			if (n instanceof Element && n.getNodeName().equals(tag))

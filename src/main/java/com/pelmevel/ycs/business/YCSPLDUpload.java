@@ -50,6 +50,7 @@ public class YCSPLDUpload extends YCSUtils implements YCSDefines,
 	private List aManiHdrList = null;
 	private List aCommodityRecList = null;
 	private List aShipmentList = null;
+	private List aShipmentNumbers = null;
 	private YFCElement eCommonElement = null;
 	
 	YCS_Manifest_Ups_Hdr oManiHdr = YCS_Manifest_Ups_Hdr.newInstance();
@@ -145,13 +146,14 @@ if(!oCarrierApi.isValidCarrierApiCombination(ctx, this.Carrier, "PLDUPLOAD"))
 		          oManiDetail = (YCS_Manifest_Ups_Dtl) aManiDtlList.get(i);
 		    	  YCS_Manifest_Ups_Dtl oShipDtl  = YCS_Manifest_Ups_Dtl.newInstance();
 		    	  String trackingnum = new String();
-		          // The shipment list holds the same objects as the detail list, so setting a
-		          // shipment number below is seen by later lookups. Without a match, the last
-		          // entry's tracking number is kept; an empty list leaves "".
+		          // The shipment list holds the same objects as the detail list, so a lead's shipment
+		          // number set below is seen by later lookups; leads are matched by the shipment
+		          // number kept when the list was built. Without a match, the last entry's tracking
+		          // number is kept; an empty list leaves "".
 		          for(int k=0;k<aShipmentList.size();k++){
 		        	  oShipDtl = (YCS_Manifest_Ups_Dtl) aShipmentList.get(k);
 		        	  trackingnum = oShipDtl.getPackage_Tracking_Number();
-		        	  if(oShipDtl.getManifest_Number().equals(oManiDetail.getManifest_Number())&&oShipDtl.getShipment_Number().equals(oManiDetail.getShipment_Number())){
+		        	  if(oShipDtl.getManifest_Number().equals(oManiDetail.getManifest_Number())&&aShipmentNumbers.get(k).equals(oManiDetail.getShipment_Number())){
 		        		break; 
 		        	  }
 		          }
@@ -623,6 +625,7 @@ if(!oCarrierApi.isValidCarrierApiCombination(ctx, this.Carrier, "PLDUPLOAD"))
 		// Shipment numbers are compared ignoring case; each pass is quadratic in the detail count.
 		int []selected = new int[aManiDtlList.size()];
 		aShipmentList = new ArrayList();
+		aShipmentNumbers = new ArrayList();
 		for (int i  = 0; i < aManiDtlList.size(); i++)
 		{
 			selected[i] = 0;
@@ -637,6 +640,7 @@ if(!oCarrierApi.isValidCarrierApiCombination(ctx, this.Carrier, "PLDUPLOAD"))
 				selected[k]=1;
 				aShipmentList.add(oManiDtl);
 				String sShipmentNum = oManiDtl.getShipment_Number();
+				aShipmentNumbers.add(sShipmentNum);
 				for(int i=k+1; i< aManiDtlList.size();i++)
 				{
 					if(selected[i]!=1)

@@ -96,14 +96,14 @@ public class YCSFileBuf extends YCSUtils implements YCSDefines {
 		double dRealNum = dfieldValue;
 		int fillArrayLength = 0;
 
-		// Scales by 10 per decimal and truncates to int: 12.25 with 1 decimal gives 122, written
-		// in size 6 as "+00122".
+		// Scales by 10 per decimal, truncates to int and rounds half up on the first dropped digit:
+		// 12.25 with 1 decimal gives 123, written in size 6 as "+00123".
 		for(int i=0; i < decimalDigits; i++) {
 			dRealNum = dRealNum * 10;
 		}
 		
 		int iRealNum = new Double(dRealNum).intValue();
-		if((iRealNum%10)>=5) ++iRealNum; 		
+		if((new Double(dRealNum * 10).intValue()%10)>=5) ++iRealNum; 		
 				
 		String sRealNum = new Integer(iRealNum).toString();
 		

@@ -288,7 +288,7 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 	{
 		boolean bCheck = true;
 		String sinFileWithPath;
-		String inFilePath = null;
+		String inFilePath = YCSSystem.getProperty("ycs.ups.upload.directory");
 		sinFileWithPath = inFilePath + "/" + FILENAME;
 		try
 		{
@@ -369,13 +369,13 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 	public void ftpFiletoNT(String sinFileName, String sOutFileName) throws Exception
 	{
 		boolean bLoginStatus = false;
-		int iPort = 0;
-		String sUserID = null;
-		String sPassWd = null;
-		String sServerName = null;
+		int iPort = Integer.parseInt(YCSSystem.getProperty("ycs.ftp.port"));
+		String sUserID = YCSSystem.getProperty("ycs.ftp.userid");
+		String sPassWd = YCSSystem.getProperty("ycs.ftp.password");
+		String sServerName = YCSSystem.getProperty("ycs.ftp.server");
 
-		String inFilePath = null;
-		String sOutFilePath = null;
+		String inFilePath = YCSSystem.getProperty("ycs.ups.upload.directory");
+		String sOutFilePath = YCSSystem.getProperty("ycs.ftp.directory");
 		String sinFileWithPath = inFilePath + "/" + sinFileName;
 
 		FTPBean oFTPBean = new FTPBean(sServerName, iPort, false);
@@ -594,7 +594,7 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 	}
 
 	private void moveFiles(String sExtn, String sDirToBeCleaned) {
-		String sBackupDir=null;
+		String sBackupDir=YCSSystem.getProperty("ycs.ups.backup.directory");
 		ExtensionFilter filter = new ExtensionFilter(sExtn);
 		File dir = new File(sDirToBeCleaned);
 		// get all file names in the above filter
