@@ -6,7 +6,9 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import com.pelmevel.ycp.core.ue.YCPUEDefaultImpl;
@@ -28,6 +30,7 @@ public class YFSContext implements YFSEnvironment, YFCDBContext {
 	private final String userId;
 	private final String progId;
 	private final Connection connection;
+	private final Map<String, Object> txnObjects = new HashMap<>();
 
 	public YFSContext(String userId, String progId) throws SQLException {
 		this.userId = userId;
@@ -54,6 +57,14 @@ public class YFSContext implements YFSEnvironment, YFCDBContext {
 
 	public String getProgId() {
 		return progId;
+	}
+
+	public Object getTxnObject(String key) {
+		return txnObjects.get(key);
+	}
+
+	public void setTxnObject(String key, Object value) {
+		txnObjects.put(key, value);
 	}
 
 	public String getContextId() {

@@ -44,6 +44,10 @@ public class YFCLogCategory {
 		logger.log(Level.SEVERE, String.valueOf(msg), msg instanceof Throwable ? (Throwable) msg : null);
 	}
 
+	public boolean isVerboseEnabled() {
+		return logger.isLoggable(Level.FINER);
+	}
+
 	public void verbose(Object msg) {
 		logger.finer(String.valueOf(msg));
 	}

@@ -30,6 +30,17 @@ public class YFCException extends RuntimeException {
 		this.errorDescription = errorDescription;
 	}
 
+	/** The locale would choose the language of a catalog description; this host has no catalog. */
+	public YFCException(String errorCode, String errorDescription, YFCLocale locale) {
+		this(errorCode, errorDescription);
+	}
+
+	public YFCException(Throwable cause, String errorCode, String errorDescription) {
+		super(errorCode + ": " + errorDescription, cause);
+		this.errorCode = errorCode;
+		this.errorDescription = errorDescription;
+	}
+
 	public YFCException(Throwable cause) {
 		super(cause);
 		if (cause instanceof YFCException) {
@@ -53,6 +64,11 @@ public class YFCException extends RuntimeException {
 
 	public void setAttribute(String name, String value) {
 		attributes.put(name, value);
+	}
+
+	/** The attribute of that name; ErrorDescription is the description. */
+	public String getAttribute(String name) {
+		return "ErrorDescription".equals(name) ? errorDescription : attributes.get(name);
 	}
 
 	public Map<String, String> getAttributes() {

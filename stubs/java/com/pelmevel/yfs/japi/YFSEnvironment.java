@@ -6,4 +6,9 @@ public interface YFSEnvironment {
 	String getUserId();
 
 	String getProgId();
+
+	/** An object kept for the rest of this caller's transaction; null when none is kept under key. */
+	Object getTxnObject(String key);
+
+	void setTxnObject(String key, Object value);
 }

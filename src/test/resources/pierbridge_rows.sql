@@ -1,0 +1,4 @@
+-- Shipment containers the Pierbridge carrier's tracking numbers are written to (CONTAINER_NO = ShipID).
+MERGE INTO YFS_SHIPMENT_CONTAINER (SHIPMENT_CONTAINER_KEY, SHIPMENT_KEY, CONTAINER_NO) KEY (SHIPMENT_CONTAINER_KEY) VALUES
+('PBC1', 'PBS1', 'PBCTN1'), ('PBC2', 'PBS1', 'PBCTN2'), ('PBC3', 'PBS1', 'PBCTN3'), ('PBC4', 'PBS2', 'PBCTN4'), ('PBC5', 'PBS2', 'PBCTN5'),
+('PBC6', 'PBS3', 'PBCTN6'), ('PBC7', 'PBS3', 'PBCTN7');
