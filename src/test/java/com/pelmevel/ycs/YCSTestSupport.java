@@ -1,5 +1,10 @@
 package com.pelmevel.ycs;
 
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
 import com.pelmevel.shared.ycp.YFSContext;
 import com.pelmevel.ycp.core.YCPContext;
 
@@ -16,5 +21,15 @@ public final class YCSTestSupport {
 			init.append(init.length() == 0 ? "" : ",").append("classpath:/").append(file);
 		System.setProperty("yfs.db.init", init.toString());
 		return new YCPContext("tester", "YCSTest");
+	}
+
+	/** The first column of the query's rows, read on the context's connection. */
+	public static List<String> column(YFSContext ctx, String sql) throws Exception {
+		List<String> values = new ArrayList<>();
+		try (Statement st = ctx.getConnection().createStatement(); ResultSet rs = st.executeQuery(sql)) {
+			while (rs.next())
+				values.add(rs.getString(1));
+		}
+		return values;
 	}
 }

@@ -162,7 +162,7 @@ public class YCScloseManifest extends YCSUtils implements YCSDefines, YCSErrors 
                             "99,\"\"";
 
                     String sReplyBuffer = "0,\"123\"1,\"TrkTest2\"29,\"449690373662\"99,\"\"";
-                    eOutXMLEle = null;
+                    eOutXMLEle = readandbuildReplyXml(ctx, sendandReceiveFedexBuffer(sFormedString), "107", "CloseManifest", Carrier);
                     if ((!isVoid(eOutXMLEle.getAttribute("TotalErrors"))) &&
                             (eOutXMLEle.getIntAttribute("TotalErrors") > 0)) {
                         if (this.checkIfManifestExistsOnCarrierServer(ctx, eOutXMLEle, true)) {

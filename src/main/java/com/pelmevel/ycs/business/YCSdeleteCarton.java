@@ -110,15 +110,12 @@ public class YCSdeleteCarton extends YCSUtils
 					// e.g. "X" and "42" give "X42.txt".
 					writeToFile("InXML :\n" + sFormedString,YCSSystem.getProperty("ycs.xmlDump.directory"),sFedExDumpFileName);
 				}
-				//The buffer is not sent to FedEx, so there is no reply.
-				sFedexReply = null;
+				sFedexReply = sendandReceiveFedexBuffer(sFormedString);
 				
 				//Build the reply xml.			
 				oAPIOutXMLElem = readandbuildReplyXml(ctx,sFedexReply,sReplyTransaction,"DeletePackage",Carrier);
 				oCodeData = new YCSgetCodeData();
 				if(oCodeData.isValidCodeData(ctx, Carrier, "FEDEXREPLYDUMP", "Y")){
-					// sFedexReply is null here, so string concatenation writes the text "null"
-					// into the dump.
 					writeToFile("\n\nReply Buffer :\n\n" + sFedexReply,YCSSystem.getProperty("ycs.xmlDump.directory"),sFedExDumpFileName);
 				}
 				YCSTimer.end("deleteCarton","deleteCarton Ends.");

@@ -58,7 +58,7 @@ public class YCSreprintCartonLabel extends YCSUtils implements YCSDefines, YCSEr
 		//Debug Code
 		if((new YCSgetCodeData()).isValidCodeData(aCtx, sCarrier, "FEDEXINXMLDUMP", "Y"))
 			writeToFile("InXML :\n"+ sFormedString,YCSSystem.getProperty("ycs.xmlDump.directory"),sFedExDumpFileName);
-		String sFedexReply = null;
+		String sFedexReply = sendandReceiveFedexBuffer(sFormedString);
 		YFCElement eOutXMLEle = readandbuildReplyXml(aCtx,sFedexReply,sReplyTransaction,"ReprintCartonLabel",eEle.getAttribute("Carrier"));
 		//Debug Code
 		if((new YCSgetCodeData()).isValidCodeData(aCtx, sCarrier, "FEDEXREPLYDUMP", "Y"))

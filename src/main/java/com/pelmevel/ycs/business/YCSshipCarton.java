@@ -408,6 +408,7 @@ public class YCSshipCarton extends YCSUtils implements YCSDefines,YCSErrors
 		}
 
 		// The 020 request is paired with reply transaction 120.
+		sFedexReply = sendandReceiveFedexBuffer(sFormedString);
 		YFCElement eOutXMLEle = readandbuildReplyXml(ctx,sFedexReply, "120", "ShipCarton",Carrier);
 
 		if (bIsShipmentLevelIntg) {
@@ -439,7 +440,7 @@ public class YCSshipCarton extends YCSUtils implements YCSDefines,YCSErrors
 			oManifestUpsDtl.setInput_Xml(eEle.toString());
 			oManifestUpsDtl.setOutput_Xml(eOutXMLEle.toString());
 			oManifestUpsDtl.setPackage_Tracking_Number(eOutXMLEle.getAttribute("TrackingNumber"));
-			oManifestUpsDtl.setShip_ID(eEle.getAttribute("ShipID"));
+			oManifestUpsDtl.setShip_ID(eEle.getChildElement("PackageLevelDetail").getAttribute("ShipID"));
 			// P marks the package as printed but not manifested. checkIfPackageAlreadyExists
 			// accepts only such rows for a later ship call.
 			oManifestUpsDtl.setManifested_Flag("P");
@@ -1811,8 +1812,8 @@ public class YCSshipCarton extends YCSUtils implements YCSDefines,YCSErrors
 	
 	private YFCElement getFedExReturnShippingLabel(YFSContext ctx, YFCElement eReturnShippingLabel, boolean bEmailReturnLabel) throws Exception {
 		String sTransaction = "020";
-		String sReplyTransaction = "107";
-		// An emailed return label uses 037 with reply 137. Otherwise 020 with reply 107 is used.
+		String sReplyTransaction = "120";
+		// An emailed return label uses 037 with reply 137. Otherwise 020 with reply 120 is used.
 		if (bEmailReturnLabel) {
 			 sTransaction = "037";
 			 sReplyTransaction = "137";
@@ -1830,7 +1831,7 @@ public class YCSshipCarton extends YCSUtils implements YCSDefines,YCSErrors
 		if (oCodeData.isValidCodeData(ctx,sCarrier,"FEDEXINXMLDUMP","Y")) {
 			writeToFile("InXML :\n"+sFormedString, YCSSystem.getProperty("ycs.xmlDump.directory"), sFedExDumpFileName);
 		}
-		String sFedexReplyForReturnLabel = null;
+		String sFedexReplyForReturnLabel = sendandReceiveFedexBuffer(sFormedString);
 		YFCElement eOutXMLEle = readandbuildReplyXml(ctx,sFedexReplyForReturnLabel, sReplyTransaction, "ShipCarton",sCarrier);
 
 		if (oCodeData.isValidCodeData(ctx, sCarrier, "FEDEXREPLYDUMP", "Y"))

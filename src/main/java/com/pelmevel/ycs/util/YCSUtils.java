@@ -26,6 +26,7 @@ import com.pelmevel.yfc.util.YFCDate;
 import com.pelmevel.yfc.util.YFCException;
 import com.pelmevel.yfc.util.YFCLocale;
 import com.pelmevel.yfc.util.YFCTimeZone;
+import com.pelmevel.yfs.core.YFSSystem;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -1096,6 +1097,15 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 		StringBuffer inSBuf = new StringBuffer(inStr);
 		replace(inSBuf,sStrToFind,sStrToReplace);
 		return inSBuf.toString();
+	}
+
+	/**
+	 * Sends a FedEx request string to the server that the ycs.fedex.powershipserver settings name
+	 * and returns its reply.
+	 */
+	public String sendandReceiveFedexBuffer(String sFormedString) {
+		return new CarrierAdaptorUtil().sendandReceiveFedexBuffer(sFormedString, YFSSystem.getProperty("ycs.fedex.powershipserver.ipaddress"),
+				Integer.parseInt(YFSSystem.getProperty("ycs.fedex.powershipserver.portno")));
 	}
 
 	public YFCElement readandbuildReplyXml(

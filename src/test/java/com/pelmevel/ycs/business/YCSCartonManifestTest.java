@@ -7,9 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.sql.ResultSet;
-import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -40,12 +37,7 @@ class YCSCartonManifestTest {
 	}
 
 	static List<String> column(String sql) throws Exception {
-		List<String> values = new ArrayList<>();
-		try (Statement st = ctx.getConnection().createStatement(); ResultSet rs = st.executeQuery(sql)) {
-			while (rs.next())
-				values.add(rs.getString(1));
-		}
-		return values;
+		return YCSTestSupport.column(ctx, sql);
 	}
 
 	static String errorCode(Executable call) {

@@ -485,7 +485,7 @@ public class FedexAdaptor implements ParcelCarrierAdaptorInterface, YCSDefines, 
 				oManifestUpsDtl.setInput_Xml(eEle.toString());
 				oManifestUpsDtl.setOutput_Xml(outElemFromFedex.toString());
 				oManifestUpsDtl.setPackage_Tracking_Number(outElemFromFedex.getAttribute("TrackingNumber"));
-				oManifestUpsDtl.setShip_ID(eEle.getAttribute("ShipID"));
+				oManifestUpsDtl.setShip_ID(eEle.getChildElement("PackageLevelDetail").getAttribute("ShipID"));
 				oManifestUpsDtl.setManifested_Flag("P");
 
 				YCS_Manifest_Ups_DtlDBHome.getInstance().insert((YFSContext) env, oManifestUpsDtl);
@@ -789,8 +789,9 @@ public class FedexAdaptor implements ParcelCarrierAdaptorInterface, YCSDefines, 
 				eHdrRecordEle.setAttribute("Carrier", Carrier);
 				eHdrRecordEle.setAttribute("ManifestNumber", ManifestNum);
 				eHdrRecordEle.setAttribute("Status", "O");
-				// The inserted header takes PickupDate straight from the input; the node-date
-				// default computed during validation is not carried back here.
+				// A blank PickupDate takes the ship node's current date, as in the validation.
+				if (YFCObject.isVoid(PickUpDate))
+					PickUpDate = getNodeTimeStamp(ctx, inElement.getAttribute("ShipNode")).toString().substring(0, 8);
 				eHdrRecordEle.setAttribute("PickupDate", PickUpDate);
 				eHdrRecordEle.setAttribute("PickUpSummaryNumber", PickupSumNum);
 				eHdrRecordEle.setAttribute("ShipperAccountNumber", ShipperAcctNum);
