@@ -483,11 +483,11 @@ public class CarrierAdaptorDispatcher
         YFCElement eReturnShippingLabels = inElem.getChildElement("ReturnShippingLabels");
       
         
-        YFCDocument newReturnShippingLabelsDoc = YFCDocument.createDocument("ReturnShippingLabels");
-        YFCElement eNewReturnShippingLabels = newReturnShippingLabelsDoc.getDocumentElement();
-        eNewReturnShippingLabels.setAttributes( eReturnShippingLabels.getAttributes());
         if(!YFCObject.isVoid(eReturnShippingLabels))
         {  
+          YFCDocument newReturnShippingLabelsDoc = YFCDocument.createDocument("ReturnShippingLabels");
+          YFCElement eNewReturnShippingLabels = newReturnShippingLabelsDoc.getDocumentElement();
+          eNewReturnShippingLabels.setAttributes( eReturnShippingLabels.getAttributes());
           for(YFCIterable i = eReturnShippingLabels.getChildren(); ((Iterator) i).hasNext(); )
           {
             YFCElement eReturnShippingLabel = (YFCElement) ((Iterator) i).next();
@@ -526,10 +526,10 @@ public class CarrierAdaptorDispatcher
             eNewReturnShippingLabels.importNode(eReturnShippingLabel.cloneNode(true));
           }
         
+          inElem.removeChild(eReturnShippingLabels);
+          inElem.importNode(eNewReturnShippingLabels);
+          inXML = inElem.getString();
         }
-        inElem.removeChild(eReturnShippingLabels);
-        inElem.importNode(eNewReturnShippingLabels);
-        inXML = inElem.getString();
       }
       else if(YFCObject.equals(sTransaction, "getFreightCharge"))
       {

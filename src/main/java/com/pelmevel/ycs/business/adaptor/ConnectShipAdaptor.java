@@ -274,7 +274,7 @@ public class ConnectShipAdaptor implements ParcelCarrierAdaptorInterface, YCSErr
 					oApiOutXML, _sConnectShipAdapterKey);
 			return oApiOutXML;
 		} else {
-			oErrorElem.setAttribute("TotalErrors", 1L);
+			YFCDocument.getDocumentFor(oAPIOutErrorXML).getDocumentElement().setAttribute("TotalErrors", 1L);
 			return oAPIOutErrorXML;
 		}
 	}
@@ -293,7 +293,7 @@ public class ConnectShipAdaptor implements ParcelCarrierAdaptorInterface, YCSErr
 			return oApiOutXML;
 		} else {
 
-			oErrorElem.setAttribute("TotalErrors", 1L);
+			YFCDocument.getDocumentFor(oAPIOutErrorXML).getDocumentElement().setAttribute("TotalErrors", 1L);
 			return oAPIOutErrorXML;
 		}
 
@@ -312,7 +312,7 @@ public class ConnectShipAdaptor implements ParcelCarrierAdaptorInterface, YCSErr
 					oApiOutXML, _sConnectShipAdapterKey);
 			return oApiOutXML;
 		} else {
-			oErrorElem.setAttribute("TotalErrors", 1L);
+			YFCDocument.getDocumentFor(oAPIOutErrorXML).getDocumentElement().setAttribute("TotalErrors", 1L);
 			return oAPIOutErrorXML;
 
 		}
@@ -332,7 +332,7 @@ public class ConnectShipAdaptor implements ParcelCarrierAdaptorInterface, YCSErr
 					oApiOutXML, _sConnectShipAdapterKey);
 			return oApiOutXML;
 		} else {
-			oErrorElem.setAttribute("TotalErrors", 1L);
+			YFCDocument.getDocumentFor(oAPIOutErrorXML).getDocumentElement().setAttribute("TotalErrors", 1L);
 			return oAPIOutErrorXML;
 		}
 
@@ -1114,11 +1114,11 @@ public class ConnectShipAdaptor implements ParcelCarrierAdaptorInterface, YCSErr
 		YFCElement inElem = inDoc.getDocumentElement();
 		String Carrier = inElem.getAttribute("Carrier");
 		String ManifestNum = inElem.getAttribute("ManifestNumber");
-		String PickUpDate = inElem.getAttribute("PickupDate");
 		String ShipperAcctNum = inElem.getAttribute("ShipperAccountNumber");
 		String PickupSumNum = inElem.getAttribute("PickUpSummaryNumber");
 
 		YCS_Manifest_Ups_Hdr oManiHdr = doValidationsBeforeOpenManifest((YFSContext) env, inDoc);
+		String PickUpDate = inElem.getAttribute("PickupDate");
 
 		if (!YFCObject.isVoid(oManiHdr)) {
 			oManiHdr.setStatus("O");
@@ -1168,6 +1168,7 @@ public class ConnectShipAdaptor implements ParcelCarrierAdaptorInterface, YCSErr
 		if (YFCObject.isVoid(PickUpDate)) {
 			PickUpDate = (getNodeTimeStamp(oEnv, inElem.getAttribute("ShipNode")).toString())
 					.substring(0, 8);
+			inElem.setAttribute("PickupDate", PickUpDate);
 		}
 		if (YFCObject.isVoid(ShipperAcctNum)) {
 			throw new YCSException("YCS0042");
@@ -1293,9 +1294,12 @@ public class ConnectShipAdaptor implements ParcelCarrierAdaptorInterface, YCSErr
 		}
 		beforePostInCloseManifest((YFSContext) env, inElem, oManifestHdr, bCSIntgReqd);
 		YFCDocument oNewDoc = YFCDocument.createDocument("New");
-		YFCElement oManiHdrElem = oManifestHdr.getXML(oNewDoc, null, inElem.getNodeName());
-		// Input attributes are set after the header XML is built, so they win over header values
+		YFCElement oHdrXMLElem = oManifestHdr.getXML(oNewDoc, null, inElem.getNodeName());
+		// The header's attributes go on the root of a document of their own, which the close and
+		// EOD mappings read. Input attributes are set after them, so they win over header values
 		// with the same name.
+		YFCElement oManiHdrElem = YFCDocument.createDocument(oHdrXMLElem.getNodeName()).getDocumentElement();
+		oManiHdrElem.setAttributes(oHdrXMLElem.getAttributes());
 		oManiHdrElem.setAttributes(inElem.getAttributes());
 		Document carrierInXML = convertSterlingXMLToCarrierXMLForTransaction(env, oManiHdrElem.getOwnerDocument()
 				.getDocument(), "CS_CLOSE_MANIFEST");
@@ -1613,7 +1617,7 @@ public class ConnectShipAdaptor implements ParcelCarrierAdaptorInterface, YCSErr
 	public Document getFreightCharge(YFSEnvironment env, Document sterlingDoc) {
 		YFCElement inElem = YFCDocument.getDocumentFor(sterlingDoc).getDocumentElement();
 		YCSCarrierApiCombination oCarrierApi = new YCSCarrierApiCombination();
-		String sCarrier = inElem.getAttribute("Carrier");
+		String sCarrier = inElem.getChildElement("Shipment").getAttribute("Carrier");
 		try {
 			if (!oCarrierApi.isMethodRequired((YFSContext) env, sCarrier, "CS_RATE")) {
 				return YFCDocument.createDocument("FreightCharge").getDocument();
