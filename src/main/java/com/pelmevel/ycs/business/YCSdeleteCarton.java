@@ -325,7 +325,6 @@ public class YCSdeleteCarton extends YCSUtils
 		if(oCodeData.isValidCodeData(ctx, sCarrier, "CS_VOID_REQ_XML_DUMP", "Y")){
 			writeToFile("\n\nVoid Request XML :\n" + sFormedString, YCSSystem.getProperty("ycs.xmlDump.directory"), sCSDumpFileName);
 		}
-		// This is the only path in this class that sends a request to a carrier and reads a reply.
 		sCSReply = YCSConnectShipUtils.getInstance().sendandReceiveCSBuffer(sFormedString);
 		
 		if(oCodeData.isValidCodeData(ctx, sCarrier, "CS_VOID_RESP_XML_DUMP", "Y")){

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -31,9 +29,7 @@ class YCSCartonManifestTest {
 	}
 
 	static String input(String name, String manifest) throws Exception {
-		try (InputStream in = YCSCartonManifestTest.class.getResourceAsStream("/carton/" + name + ".xml")) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("\"M1\"", "\"" + manifest + "\"");
-		}
+		return YCSTestSupport.resource("/carton/" + name + ".xml").replace("\"M1\"", "\"" + manifest + "\"");
 	}
 
 	static List<String> column(String sql) throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
@@ -24,13 +23,9 @@ import org.junit.jupiter.api.Test;
 
 import com.pelmevel.host.airborne.AirborneServer;
 import com.pelmevel.shared.ycp.YFSContext;
-import com.pelmevel.shared.ydm.YDMCarrierAdaptorUtil;
-import com.pelmevel.shared.ydm.struct.YDMInvokeCarrierAdaptorMethodAfterDeliveryAPI;
 import com.pelmevel.ycs.YCSTestSupport;
 import com.pelmevel.ycs.business.YCSCartonCommonImpl;
-import com.pelmevel.ycs.business.extensions.ydm.YCSDeliveryAfterAPIInvokeCarrierAdaptorMethodEP;
 import com.pelmevel.ycs.core.YCSSystem;
-import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.util.YFCException;
 
@@ -57,17 +52,11 @@ class AirBorneAdaptorTest {
 	}
 
 	static String input(String name, String shipId) throws Exception {
-		try (InputStream in = AirBorneAdaptorTest.class.getResourceAsStream("/airborne/" + name + ".xml")) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("\"CTN1\"", "\"" + shipId + "\"");
-		}
+		return YCSTestSupport.resource("/airborne/" + name + ".xml").replace("\"CTN1\"", "\"" + shipId + "\"");
 	}
 
-	/** As the example's delivery mode: the carrier's adaptor, handed to the after-delivery extension point. */
 	static YFCElement delivery(String transaction, String inXML) {
-		YDMInvokeCarrierAdaptorMethodAfterDeliveryAPI struct = new YDMInvokeCarrierAdaptorMethodAfterDeliveryAPI(transaction,
-				YFCDocument.getDocumentFor(inXML).getDocument(), new YDMCarrierAdaptorUtil().getAdaptorClass(ctx, "AIRB", "", "", ""));
-		new YCSDeliveryAfterAPIInvokeCarrierAdaptorMethodEP().contribute(ctx, "", struct);
-		return YFCDocument.getDocumentFor(struct.getCarrierOutDoc()).getDocumentElement();
+		return YCSTestSupport.delivery(ctx, transaction, inXML);
 	}
 
 	static String delete(String trackingNumber) {

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -19,20 +18,16 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
-import org.w3c.dom.Document;
 
 import com.pelmevel.host.connectship.ConnectShipServer;
 import com.pelmevel.shared.dbclasses.YCS_Manifest_Ups_DtlDBHome;
 import com.pelmevel.shared.dbclasses.YCS_Manifest_Ups_HdrDBHome;
 import com.pelmevel.shared.dbi.YCS_Manifest_Ups_Dtl;
 import com.pelmevel.shared.ycp.YFSContext;
-import com.pelmevel.shared.ydm.YDMCarrierAdaptorUtil;
-import com.pelmevel.shared.ydm.struct.YDMInvokeCarrierAdaptorMethodAfterDeliveryAPI;
 import com.pelmevel.ycs.YCSTestSupport;
 import com.pelmevel.ycs.api.YCSApiImpl;
 import com.pelmevel.ycs.business.YCSCartonCommonImpl;
 import com.pelmevel.ycs.business.YCSManifestCommonImpl;
-import com.pelmevel.ycs.business.extensions.ydm.YCSDeliveryAfterAPIInvokeCarrierAdaptorMethodEP;
 import com.pelmevel.ycs.core.YCSSystem;
 import com.pelmevel.yfc.dblayer.PLTQueryBuilder;
 import com.pelmevel.yfc.dom.YFCDocument;
@@ -46,7 +41,6 @@ import com.pelmevel.yfc.util.YFCException;
  */
 class ConnectShipAdaptorTest {
 
-	static final String AFTER_DELIVERY = "com.pelmevel.ydm.ep.invokeCarrierAdaptorTransactionAfterDeliveryAPI";
 	/** Today at the ship node, whose locale is en_US_UTC. */
 	static final LocalDate TODAY = LocalDate.now(ZoneOffset.UTC);
 	static ConnectShipServer server;
@@ -70,10 +64,8 @@ class ConnectShipAdaptorTest {
 
 	/** An input of src/test/resources/connectship for the account, dated today. */
 	static String input(String name, String account) throws Exception {
-		try (InputStream in = ConnectShipAdaptorTest.class.getResourceAsStream("/connectship/" + name + ".xml")) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("CS1234", account)
-					.replace("20261217", TODAY.format(DateTimeFormatter.BASIC_ISO_DATE));
-		}
+		return YCSTestSupport.resource("/connectship/" + name + ".xml").replace("CS1234", account)
+				.replace("20261217", TODAY.format(DateTimeFormatter.BASIC_ISO_DATE));
 	}
 
 	/** A second carton: 12 lb in a 20 x 15 x 10 box, without COD. */
@@ -86,13 +78,8 @@ class ConnectShipAdaptorTest {
 		return inXML.replaceAll("TrackingNumber=\"[^\"]*\"", "TrackingNumber=\"" + trackingNumber + "\"");
 	}
 
-	/** Fires the after-delivery extension point as the delivery module does, with the carrier's adaptor. */
 	static YFCElement deliver(String transaction, String inXML) {
-		Document in = YFCDocument.getDocumentFor(inXML).getDocument();
-		YDMInvokeCarrierAdaptorMethodAfterDeliveryAPI struct = new YDMInvokeCarrierAdaptorMethodAfterDeliveryAPI(transaction, in,
-				new YDMCarrierAdaptorUtil().getAdaptorClass(ctx, in.getDocumentElement().getAttribute("Carrier"), "", "", ""));
-		new YCSDeliveryAfterAPIInvokeCarrierAdaptorMethodEP().contribute(ctx, AFTER_DELIVERY, struct);
-		return struct.getCarrierOutDoc() == null ? null : YFCDocument.getDocumentFor(struct.getCarrierOutDoc()).getDocumentElement();
+		return YCSTestSupport.delivery(ctx, transaction, inXML);
 	}
 
 	static YFCElement element(String xml) {

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -18,13 +17,10 @@ import org.junit.jupiter.api.Test;
 
 import com.pelmevel.host.fedex.FedexServer;
 import com.pelmevel.shared.ycp.YFSContext;
-import com.pelmevel.shared.ydm.YDMCarrierAdaptorUtil;
-import com.pelmevel.shared.ydm.struct.YDMInvokeCarrierAdaptorMethodAfterDeliveryAPI;
 import com.pelmevel.ycs.YCSTestSupport;
 import com.pelmevel.ycs.api.YCSApiImpl;
 import com.pelmevel.ycs.business.YCSCartonCommonImpl;
 import com.pelmevel.ycs.business.YCSManifestCommonImpl;
-import com.pelmevel.ycs.business.extensions.ydm.YCSDeliveryAfterAPIInvokeCarrierAdaptorMethodEP;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.util.YFCException;
@@ -58,21 +54,15 @@ class FedexAdaptorTest {
 	 * manifest a day is open per account), and the given replacements made.
 	 */
 	static String input(String name, String manifest, String... replacements) throws Exception {
-		try (InputStream in = FedexAdaptorTest.class.getResourceAsStream("/fedex/" + name + ".xml")) {
-			String xml = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("\"M1\"", "\"" + manifest + "\"")
-					.replace("510087020", "A" + manifest);
-			for (int i = 0; i < replacements.length; i += 2)
-				xml = xml.replace(replacements[i], replacements[i + 1]);
-			return xml;
-		}
+		String xml = YCSTestSupport.resource("/fedex/" + name + ".xml").replace("\"M1\"", "\"" + manifest + "\"")
+				.replace("510087020", "A" + manifest);
+		for (int i = 0; i < replacements.length; i += 2)
+			xml = xml.replace(replacements[i], replacements[i + 1]);
+		return xml;
 	}
 
-	/** Fires the after-delivery extension point's class with the carrier's adaptor, as the example does. */
 	static YFCElement deliver(String transaction, String xml) {
-		YDMInvokeCarrierAdaptorMethodAfterDeliveryAPI struct = new YDMInvokeCarrierAdaptorMethodAfterDeliveryAPI(transaction,
-				YFCDocument.getDocumentFor(xml).getDocument(), new YDMCarrierAdaptorUtil().getAdaptorClass(ctx, "FEDX", "", "", ""));
-		new YCSDeliveryAfterAPIInvokeCarrierAdaptorMethodEP().contribute(ctx, "after-delivery", struct);
-		return YFCDocument.getDocumentFor(struct.getCarrierOutDoc()).getDocumentElement();
+		return YCSTestSupport.delivery(ctx, transaction, xml);
 	}
 
 	static YFCElement api(String out) {

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.HashSet;
@@ -20,12 +18,9 @@ import org.junit.jupiter.api.function.Executable;
 
 import com.pelmevel.host.pierbridge.PierbridgeAdaptorService;
 import com.pelmevel.shared.ycp.YFSContext;
-import com.pelmevel.shared.ydm.YDMCarrierAdaptorUtil;
-import com.pelmevel.shared.ydm.struct.YDMInvokeCarrierAdaptorMethodAfterDeliveryAPI;
 import com.pelmevel.ycs.YCSTestSupport;
 import com.pelmevel.ycs.api.YCSApiImpl;
 import com.pelmevel.ycs.business.adaptor.external.pierbridge.PierbridgeAdaptorProcessorImpl1;
-import com.pelmevel.ycs.business.extensions.ydm.YCSDeliveryAfterAPIInvokeCarrierAdaptorMethodEP;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.util.YFCException;
@@ -58,20 +53,14 @@ class PierbridgeAdaptorTest {
 
 	/** The input file with each pair of texts replaced, first by second. */
 	static String input(String name, String... replacements) throws Exception {
-		try (InputStream in = PierbridgeAdaptorTest.class.getResourceAsStream("/pierbridge/" + name + ".xml")) {
-			String xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			for (int i = 0; i < replacements.length; i += 2)
-				xml = xml.replace(replacements[i], replacements[i + 1]);
-			return xml;
-		}
+		String xml = YCSTestSupport.resource("/pierbridge/" + name + ".xml");
+		for (int i = 0; i < replacements.length; i += 2)
+			xml = xml.replace(replacements[i], replacements[i + 1]);
+		return xml;
 	}
 
-	/** Fires the after-delivery extension point with the carrier's adaptor, as the example does. */
 	static YFCElement delivery(String transaction, String inXML) {
-		YDMInvokeCarrierAdaptorMethodAfterDeliveryAPI struct = new YDMInvokeCarrierAdaptorMethodAfterDeliveryAPI(transaction,
-				YFCDocument.getDocumentFor(inXML).getDocument(), new YDMCarrierAdaptorUtil().getAdaptorClass(ctx, "PIERBRIDGE", "", "", ""));
-		new YCSDeliveryAfterAPIInvokeCarrierAdaptorMethodEP().contribute(ctx, "com.pelmevel.ydm.ep.invokeCarrierAdaptorTransactionAfterDeliveryAPI", struct);
-		return YFCDocument.getDocumentFor(struct.getCarrierOutDoc()).getDocumentElement();
+		return YCSTestSupport.delivery(ctx, transaction, inXML);
 	}
 
 	static YFCElement freight(YFSContext context, String inXML) {
