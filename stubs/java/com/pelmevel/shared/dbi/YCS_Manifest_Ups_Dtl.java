@@ -27,7 +27,7 @@ public class YCS_Manifest_Ups_Dtl extends YFCEntity<YCS_Manifest_Ups_Dtl> {
 		case "CONSIGNEE_UPS_ACCT_NUMBER":
 			return "ConsigneeUPSAcctNumber";
 		default:
-			return null;
+			return super.xmlNameForColumn(column);
 		}
 	}
 

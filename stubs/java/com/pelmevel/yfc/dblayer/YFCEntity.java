@@ -58,9 +58,9 @@ public abstract class YFCEntity<T> {
 		return null;
 	}
 
-	/** The XML name of a column where it is not the column's name camel-cased; null otherwise. */
+	/** The XML name of a column: its name camel-cased, unless an entity spells it otherwise. */
 	protected String xmlNameForColumn(String column) {
-		return null;
+		return xmlName(column);
 	}
 
 	static String xmlName(String column) {
@@ -83,7 +83,7 @@ public abstract class YFCEntity<T> {
 
 	protected void set(String column, Object value) {
 		values.put(key(column), value);
-		xmlNames.putIfAbsent(key(column), xmlNameForColumn(column) != null ? xmlNameForColumn(column) : xmlName(column));
+		xmlNames.putIfAbsent(key(column), xmlNameForColumn(column));
 	}
 
 	protected Object get(String column) {
@@ -129,7 +129,7 @@ public abstract class YFCEntity<T> {
 			String column = columnForAlias(a.getKey());
 			String k = key(column == null ? a.getKey() : column);
 			values.put(k, a.getValue());
-			xmlNames.put(k, column == null ? a.getKey() : xmlName(column));
+			xmlNames.put(k, column == null ? a.getKey() : xmlNameForColumn(column));
 		}
 	}
 
