@@ -26,7 +26,6 @@ import com.pelmevel.ycp.core.YCPContext;
 import com.pelmevel.ycp.core.YCPExtensionPointRegistry;
 import com.pelmevel.ycs.business.YCSManifestCommonImpl;
 import com.pelmevel.ycs.core.initializer.YCSExtensionPointInitializer;
-import com.pelmevel.yfc.dblayer.PLTQueryBuilder;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.util.YFCException;
 import com.pelmevel.yfs.japi.YFSEnvironment;
@@ -124,17 +123,14 @@ public class YCSHost {
 		new YCSManifestCommonImpl().manageDataForGDPR(ctx, doc, doc, map, action);
 		List<String> keys = map.getOrDefault(DETAILS, List.of());
 		for (String key : keys) {
-			List<YFS_Data_Restriction> restrictions = YFS_Data_RestrictionDBHome.getInstance().listWithWhere(ctx,
-					new PLTQueryBuilder().appendString("TABLE_NAME", "=", DETAILS).appendAND().appendString("TABLE_KEY", "=", key),
-					Integer.MAX_VALUE);
-			if ("RESTRICT".equals(action) && restrictions.isEmpty()) {
-				YFS_Data_Restriction restriction = new YFS_Data_Restriction();
+			YFS_Data_Restriction restriction = YFS_Data_Restriction.of(ctx, DETAILS, key);
+			if ("RESTRICT".equals(action) && restriction == null) {
+				restriction = new YFS_Data_Restriction();
 				restriction.setAttribute("TableName", DETAILS);
 				restriction.setAttribute("TableKey", key);
 				YFS_Data_RestrictionDBHome.getInstance().insert(ctx, restriction);
-			} else if ("UNRESTRICT".equals(action)) {
-				for (YFS_Data_Restriction restriction : restrictions)
-					YFS_Data_RestrictionDBHome.getInstance().delete(ctx, restriction);
+			} else if ("UNRESTRICT".equals(action) && restriction != null) {
+				restriction.delete();
 			}
 		}
 		return String.join(",", keys);

@@ -14,7 +14,7 @@ public class YFS_Data_Restriction extends YFCEntity<YFS_Data_Restriction> {
 	}
 
 	/** The restriction of a row, or null. */
-	static YFS_Data_Restriction of(YFCDBContext ctx, String tableName, String tableKey) {
+	public static YFS_Data_Restriction of(YFCDBContext ctx, String tableName, String tableKey) {
 		if (ctx == null)
 			return null;
 		return YFS_Data_RestrictionDBHome.getInstance().selectWithWhere(ctx, new PLTQueryBuilder()
