@@ -27,8 +27,10 @@ import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.util.YFCCommon;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Builds one fixed-layout PLD upload file per manifest header from detail, international and
@@ -52,6 +54,7 @@ public class YCSPLDUpload extends YCSUtils implements YCSDefines,
 	private List aShipmentList = null;
 	private List aShipmentNumbers = null;
 	private YFCElement eCommonElement = null;
+	private Map<String, YFCElement> aCommonElementsByShipment = new HashMap<String, YFCElement>();
 	
 	YCS_Manifest_Ups_Hdr oManiHdr = YCS_Manifest_Ups_Hdr.newInstance();
 	
@@ -123,6 +126,7 @@ if(!oCarrierApi.isValidCarrierApiCombination(ctx, this.Carrier, "PLDUPLOAD"))
 			aManiDtlList = null;
 			aCommodityRecList = null;
 			eCommonElement = null;
+			aCommonElementsByShipment.clear();
 			ShipmentID = null;
 			 isInternationalShipment = false;
 			 oManiHdr = (YCS_Manifest_Ups_Hdr) aManiHdrList.get(j);
@@ -207,11 +211,13 @@ if(!oCarrierApi.isValidCarrierApiCombination(ctx, this.Carrier, "PLDUPLOAD"))
 		                    oYFCDoc, null, sManifestDetails);
 			  // PackageLevelDetail must be built before any other record of the header: the other
 			  // record types copy eCommonElement, and only a PackageLevelDetail build whose
-			  // shipment number equals its tracking number sets it.
+			  // shipment number equals its tracking number keeps them for its shipment.
 			  if (chkIfElePresent(ctx, eManifestElement, "PackageLevelDetail")) {
 				YFCElement oElement = checkDefaultsandBuildXML(ctx,eManifestElement,Transaction,"PackageLevelDetail",oPLDUploadDoc);
 					ePLDUploadElement.appendChild(oElement);
 		           }
+			  // The detail's other records start with the common fields of its own shipment's lead.
+			  eCommonElement = aCommonElementsByShipment.get(oManiDetail.getShipment_Number());
 		            if (chkIfElePresent(ctx, eManifestElement, "AccessorialRecord")) {
 		            	YFCElement oElement = checkDefaultsandBuildXML(ctx,eManifestElement,Transaction,"AccessorialRecord",oPLDUploadDoc);
 						ePLDUploadElement.appendChild(oElement); 
@@ -392,6 +398,7 @@ if(!oCarrierApi.isValidCarrierApiCombination(ctx, this.Carrier, "PLDUPLOAD"))
 				eCommonElement.addXMLToNode(eCommDataString);
          	      }
 			    ShipmentID = eCommonElement.getChildElement("ShipmentNumber").getAttribute("FieldValue");	
+			    aCommonElementsByShipment.put(ShipmentID, eCommonElement);
 		     }
 			  
            }

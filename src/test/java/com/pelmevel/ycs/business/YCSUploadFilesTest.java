@@ -77,12 +77,14 @@ class YCSUploadFilesTest {
 		return names;
 	}
 
-	/** Opens the manifest, ships S1 twice, S2 (international) and S3 (advisory, collect), closes it; the tracking numbers. */
-	static List<String> closedManifest(String manifest) throws Exception {
+	static final String[] CARTONS = { "s1_first", "s1_second", "s2_intl", "s3_advisory" };
+
+	/** Opens the manifest, ships the cartons (S1 twice, S2 international, S3 advisory and collect) in order, closes it; the tracking numbers. */
+	static List<String> closedManifest(String manifest, String... cartons) throws Exception {
 		YCSManifestCommonImpl manifests = new YCSManifestCommonImpl();
 		manifests.openManifest(ctx, input("carton/open", manifest));
 		List<String> numbers = new ArrayList<>();
-		for (String carton : List.of("s1_first", "s1_second", "s2_intl", "s3_advisory"))
+		for (String carton : cartons)
 			numbers.add(YFCDocument.getDocumentFor(new YCSCartonCommonImpl().shipCarton(ctx, input("upload/" + carton, manifest)))
 					.getDocumentElement().getAttribute("TrackingNumber"));
 		manifests.closeManifest(ctx, input("carton/close", manifest));
@@ -131,7 +133,7 @@ class YCSUploadFilesTest {
 
 	@Test
 	void pldUploadWritesEachCartonsRecordsAndMarksTheHeaderUploaded() throws Exception {
-		List<String> t = closedManifest("MJ16");
+		List<String> t = closedManifest("MJ16", CARTONS);
 		assertEquals("YCS0213", assertThrows(YFCException.class,
 				() -> new YCSPLDUpload().PLDUpload(ctx, "<PLDUpload Transaction=\"PLDUpload\"/>")).getErrorCode());
 		assertEquals("C", status("MJ16"));
@@ -152,8 +154,19 @@ class YCSUploadFilesTest {
 	}
 
 	@Test
+	void pldUploadStartsACartonsRecordsWithItsOwnShipmentsLead() throws Exception {
+		List<String> t = closedManifest("MJ18", "s1_first", "s3_advisory", "s1_second");
+		new YCSPLDUpload().PLDUpload(ctx, "<PLDUpload Carrier=\"UPSN\" Transaction=\"PLDUpload\"/>");
+		String s1 = "MJ18    A1B2C3" + t.get(0) + "20261217", s3 = "MJ18    A1B2C3" + t.get(1) + "20261217";
+		String expected = "PL" + s1 + t.get(0) + "US+00050" + pad("", 10) + "AC" + s1 + "0010"
+				+ "PL" + s3 + t.get(1) + "US+00050" + "X12345    " + "AC" + s3 + "0010" + "AD" + s3 + "3" + pad("ops@example.com", 20)
+				+ "PL" + s1 + t.get(2) + "US+00055" + pad("", 10) + "AC" + s1 + "0010";
+		assertEquals(expected, uploaded("MJ18"));
+	}
+
+	@Test
 	void pldUpload0200WritesSegmentsPerShipmentAndPackage() throws Exception {
-		List<String> t = closedManifest("MJ17");
+		List<String> t = closedManifest("MJ17", CARTONS);
 		assertEquals("<PLDUpload0200/>", new YCSPLDUpload0200().PLDUpload0200(ctx, "<PLDUpload0200 Carrier=\"UPSN\" Transaction=\"PLDUpload0200\"/>"));
 		assertEquals("U", status("MJ17"));
 		String expected = "HD" + "000001234567089" + "001" + "SH" + "A1B2C3" + "003"

@@ -780,9 +780,7 @@ public class ConnectShipAdaptor implements ParcelCarrierAdaptorInterface, YCSErr
 
 			YFCElement oCarrierOutXMLElem = YFCDocument.getDocumentFor(carrierOutDoc).getDocumentElement();
 
-			Document oAPIOutDoc = YFCDocument.createDocument("ShipCarton").getDocument();
-			_oUtil.createOutputXMLForTransaction(ctx, sCarrier, "CS_SHIP", "Reply", carrierOutDoc,
-					oAPIOutDoc, _sConnectShipAdapterKey);
+			Document oAPIOutDoc = convertCarrierXMLToSterlingXMLForTransaction(ctx, carrierOutDoc, "CS_SHIP", sCarrier);
 			handleErrors(oAPIOutDoc);
 			// Each RATEDPACKAGE's MSN is written to the row with the same tracking number. A reply
 			// package whose tracking number matches no row is ignored. Other children of

@@ -155,6 +155,21 @@ class ConnectShipAdaptorTest {
 	}
 
 	@Test
+	void refusedShipmentSendFailsTheCloseAndRollsBack() throws Exception {
+		deliver("openManifestAPI", input("open", "CSA010"));
+		deliver("shipCartonAPI", input("ship", "CSA010").replace("CODAmount=", "IsShipmentLevelIntg=\"Y\" CODAmount="));
+		YCS_Manifest_Ups_Dtl stored = rows("CSA010").get(0);
+		stored.setInput_Xml(stored.getInput_Xml().replace(" PackageActualWeight=\"5\"", ""));
+		YCS_Manifest_Ups_DtlDBHome.getInstance().update(ctx, stored);
+		ctx.commit();
+		YFCException refused = error(() -> deliver("closeManifestAPI", input("close", "CSA010")));
+		ctx.rollback();
+		assertEquals("CS102", refused.getAttributes().get("ErrorCode"));
+		assertEquals(List.of("N"), flags("CSA010"));
+		assertEquals("O", status("CSA010"));
+	}
+
+	@Test
 	void reprintReturnsTheLabelOfTheStoredMSN() throws Exception {
 		deliver("openManifestAPI", input("open", "CSA004"));
 		String tracking = deliver("shipCartonAPI", input("ship", "CSA004")).getAttribute("TrackingNumber");
