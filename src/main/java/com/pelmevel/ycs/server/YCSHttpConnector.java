@@ -151,7 +151,7 @@ public class YCSHttpConnector {
 		return encoder.encodeToString(authCode.getBytes());
 	}
 
-	private static void sendData(HttpURLConnection oHttpConn,
+	protected static void sendData(HttpURLConnection oHttpConn,
 			String sOutputData) throws YFCException {
 		try {
 			/*
@@ -170,7 +170,7 @@ public class YCSHttpConnector {
 
 	}
 
-	private static String receiveData(HttpURLConnection oHttpConn)
+	protected static String receiveData(HttpURLConnection oHttpConn)
 			throws YFCException {
 		try {
 			BufferedReader in = new BufferedReader(new InputStreamReader(

@@ -18,6 +18,18 @@ public class YCSHttpsConnector extends YCSHttpConnector {
     static String proxyPassword = new String();
     static String authCode = new String();
     
+    /**
+     * Static methods are hidden, not overridden: this post makes the connection with the
+     * getConnection of this class.
+     */
+    public static String post(String url, String sInput) throws Exception {
+  	  HttpURLConnection con = getConnection(url);
+  	  sendData(con, sInput);
+  	  String outBuf = receiveData(con);
+  	  con.disconnect();
+  	  return outBuf;
+    }
+
     protected static HttpURLConnection getConnection(String sUrl) {
   	  try
   	  {
@@ -51,10 +63,8 @@ public class YCSHttpsConnector extends YCSHttpConnector {
   		  }
   		  
 		  /*
-		   * Check if a Yantra proxy is being used and in that case turn off the hostname check, 
-		   * otherwise the connection may fail with: 
-		   * javax.net.ssl.SSLPeerUnverifiedException: 
-		   * 	HostnameVerifier could not verify hostname
+		   * Check if a Yantra proxy is being used and in that case set the verifier below, 
+		   * which checks the hostname as the default verifier does.
 		   */
 		    if ("Y".equals(System.getProperty("UseYantraProxy"))){
   				oHttpsConn.setHostnameVerifier(new HttpsClientVerifier()); 
@@ -72,8 +82,8 @@ public class YCSHttpsConnector extends YCSHttpConnector {
     static class HttpsClientVerifier implements HostnameVerifier { 
   	    @Override
   	    public boolean verify(String url, SSLSession session) { 
-  	 	    // Accepts every host name.
-  	        return true; 
+  	 	    // Checks the host name as the default verifier does.
+  	        return HttpsURLConnection.getDefaultHostnameVerifier().verify(url, session); 
   	    }
   	}
 }

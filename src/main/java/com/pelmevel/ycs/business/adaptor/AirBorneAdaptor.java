@@ -412,12 +412,13 @@ public class AirBorneAdaptor implements ParcelCarrierAdaptorInterface, YCSDefine
 		YFCElement eEle = YFCDocument.getDocumentFor(sterlingDoc).getDocumentElement();
 		String sCarrier = eEle.getAttribute("Carrier");
 		try{
-				// A failure of this check is only printed, and processing continues.
+				// A failure of this check is printed and thrown.
 				// addContainerToManifest then runs its own SHIPCARTON check.
 				if(!oCarrierApi.isValidCarrierApiCombination((YFSContext)env, sCarrier, "TRACK_AND_PRINT"))
 					return YFCDocument.createDocument("ShipCarton").getDocument();
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new YFCException(e);
 			}
 			
 			YFCElement oPldElem = eEle.getChildElement("PackageLevelDetail");

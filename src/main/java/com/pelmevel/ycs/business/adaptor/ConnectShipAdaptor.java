@@ -58,7 +58,8 @@ public class ConnectShipAdaptor implements ParcelCarrierAdaptorInterface, YCSErr
 	private double dWeightTolerancePercent = Double.parseDouble(YFSSystem.getProperty("ycs.weight_tolerance_percent"));
 	/**
 	 * Set to true by checkIfPackageAlreadyExists when the already-printed carton is the last one
-	 * in its shipment. It is read before the shipment-level send in addContainerToManifest.
+	 * in its shipment. It is read before the shipment-level send in addContainerToManifest, which
+	 * clears it at the start of each call.
 	 */
 	private boolean bAllPrintedCartonsManifested = false;
 
@@ -77,12 +78,13 @@ public class ConnectShipAdaptor implements ParcelCarrierAdaptorInterface, YCSErr
 		YFCDocument carrierPLDDoc = YFCDocument.getDocumentFor(sterlingDoc);
 		YFCElement carrierPLDElem = carrierPLDDoc.getDocumentElement();
 		String sCarrier = getCarrier(carrierPLDDoc.getDocumentElement());
+		bAllPrintedCartonsManifested = false;
 
 		carrierPLDElem = _oUtil.modifyInXML((YFSContext) env, carrierPLDElem); 
 
-		/* Keep only the first CommodityRecord; the others are removed. */
+		/* Keep only the first CommodityRecord; the others are removed, last first. */
 		YFCNodeList commRecs = carrierPLDElem.getElementsByTagName("CommodityRecord");
-		for (int i = 0; i < commRecs.getLength(); i++) {
+		for (int i = commRecs.getLength() - 1; i >= 0; i--) {
 			YFCElement commRec = (YFCElement) commRecs.item(i);
 			if (i > 0)
 				carrierPLDElem.removeChild(commRec);
@@ -846,8 +848,7 @@ public class ConnectShipAdaptor implements ParcelCarrierAdaptorInterface, YCSErr
 			}
 			String sIsLastPackageInShipment = oPldElem.getAttribute("IsLastPackageInShipment");
 			if (YFCObject.equals(sIsLastPackageInShipment, "Y")) {
-				// Once this flag is set, later addContainerToManifest calls through this instance
-				// skip handleShipmentLevelIntg.
+				// The flag holds until the next addContainerToManifest call clears it.
 				bAllPrintedCartonsManifested = true;
 			}
 		}
@@ -1435,7 +1436,7 @@ public class ConnectShipAdaptor implements ParcelCarrierAdaptorInterface, YCSErr
 	 * all-zero book fails with YCS0043, and a page that fails its masks fails with YCS0044.
 	 */
 	private void handleUPSNupdates(YFSContext oEnv, YCS_Manifest_Ups_Hdr oManiHdr, YFCElement inElem) {
-		String PickupSumNum = inElem.getAttribute("PickUpSummaryNumber");
+		String PickupSumNum = oManiHdr.getPickUp_Summary_No();
 		String ManifestNum = inElem.getAttribute("ManifestNumber");
 		String ShipperAcctNum = inElem.getAttribute("ShipperAccountNumber");
 		String BookNum = new String();
@@ -1560,6 +1561,7 @@ public class ConnectShipAdaptor implements ParcelCarrierAdaptorInterface, YCSErr
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new YFCException(e);
 		}
 
 		YFCElement oPldElem = eEle.getChildElement("PackageLevelDetail");

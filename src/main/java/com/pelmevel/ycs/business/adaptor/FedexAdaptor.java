@@ -48,21 +48,20 @@ import org.w3c.dom.Document;
  * Parcel-carrier adaptor that sends request strings to the server named by the
  * ycs.fedex.powershipserver properties and tracks printed and manifested packages in the manifest
  * header and detail tables. The COD amount, declared value and return-label flag are kept in
- * fields between calls.
+ * fields during a call; processShipCarton resets them at its start.
  */
 public class FedexAdaptor implements ParcelCarrierAdaptorInterface, YCSDefines, YCSErrors {
 	private String _sFedexAdaptorName = "FedexAdaptor";
 	/**
-	 * Cleared by shipExistingPackage and set back to true nowhere in this class. After one reused
-	 * package, this instance generates no more return labels.
+	 * Set back to true by processShipCarton and cleared by shipExistingPackage, so a reused
+	 * package gets no return labels.
 	 */
 	private boolean bIsReturnLabelToBeProcessed = true;
 	private CarrierAdaptorUtil _oUtil = new CarrierAdaptorUtil();
 	/**
 	 * Set by processShipCarton from the modified input and copied onto the output by
-	 * addContainerToManifest. They keep the previous call's values when processShipCarton returns
-	 * before the assignment, which happens when there is no PackageLevelDetail or the carrier/API
-	 * combination is invalid.
+	 * addContainerToManifest. They stay 0 when processShipCarton returns before the assignment,
+	 * which happens when there is no PackageLevelDetail or the carrier/API combination is invalid.
 	 */
 	private double _dCODAmountWhileShip = 0.0, _dDeclaredValueWhileShip = 0.0;
 	private static YFCLogCategory cat = YFCLogCategory.instance(FedexAdaptor.class);
@@ -269,6 +268,8 @@ public class FedexAdaptor implements ParcelCarrierAdaptorInterface, YCSDefines, 
 	 * is returned and the carrier is not contacted.
 	 */
 	private YFCElement processShipCarton(YFSEnvironment env, YFCElement eEle) {
+		bIsReturnLabelToBeProcessed = true;
+		_dCODAmountWhileShip = _dDeclaredValueWhileShip = 0.0;
 		YFCElement ePackageLevelDetail = eEle.getChildElement("PackageLevelDetail");
 		if (YFCObject.isVoid(ePackageLevelDetail)) {
 			YFCDocument oRetOutDoc = YFCDocument.createDocument("ShipCarton");
@@ -1263,8 +1264,8 @@ public class FedexAdaptor implements ParcelCarrierAdaptorInterface, YCSDefines, 
 	}
 
 	/**
-	 * An exception from the combination check is only printed, and labelling goes on. IsForPrint
-	 * is what makes processShipCarton store the printed row.
+	 * An exception from the combination check is printed and thrown. IsForPrint is what makes
+	 * processShipCarton store the printed row.
 	 */
 	public Document printCarrierLabel(YFSEnvironment env, Document sterlingDoc) {
 		YCSCarrierApiCombination oCarrierApi = new YCSCarrierApiCombination();
@@ -1276,6 +1277,7 @@ public class FedexAdaptor implements ParcelCarrierAdaptorInterface, YCSDefines, 
 			}	
 		}catch(Exception e){
 			e.printStackTrace();
+			throw new YFCException(e);
 		}		
 		YFCElement oPldElem = eEle.getChildElement("PackageLevelDetail");
 		oPldElem.setAttribute("IsForPrint", "Y");

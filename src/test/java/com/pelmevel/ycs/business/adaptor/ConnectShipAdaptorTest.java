@@ -235,6 +235,34 @@ class ConnectShipAdaptorTest {
 	}
 
 	@Test
+	void printedCartonKeepsOnlyItsFirstCommodityRecord() throws Exception {
+		deliver("openManifestAPI", input("open", "CSA011"));
+		String records = "<CommodityRecord PartNumber=\"P1\"/><CommodityRecord PartNumber=\"P2\"/><CommodityRecord PartNumber=\"P3\"/>";
+		deliver("getTrackingNoAndPrintCartonAPI", input("ship", "CSA011").replace("</ShipCarton>", records + "</ShipCarton>"));
+		assertEquals(1, rows("CSA011").get(0).getInput_Xml().split("<CommodityRecord").length - 1);
+	}
+
+	@Test
+	void oneAdaptorStillSendsAShipmentAfterReshippingAPrintedLastCarton() throws Exception {
+		ConnectShipAdaptor adaptor = new ConnectShipAdaptor();
+		deliver("openManifestAPI", input("open", "CSA012"));
+		String printed = deliver("getTrackingNoAndPrintCartonAPI", input("ship", "CSA012")).getAttribute("TrackingNumber");
+		adaptor.addContainerToManifest(ctx, YFCDocument.getDocumentFor(input("ship", "CSA012").replace("ShipID=",
+				"IsLastPackageInShipment=\"Y\" PackageTrackingNumber=\"" + printed + "\" ShipID=")).getDocument());
+		adaptor.addContainerToManifest(ctx, YFCDocument.getDocumentFor(secondCarton("CSA012").replace("PackageActualWeight=",
+				"IsShipmentLevelIntg=\"Y\" IsLastPackageInShipment=\"Y\" PackageActualWeight=")).getDocument());
+		assertEquals(List.of("Y", "Y"), flags("CSA012"));
+	}
+
+	@Test
+	void upsnCloseWithoutTheNumberTakesTheHeadersSummaryNumber() throws Exception {
+		ConnectShipAdaptor adaptor = new ConnectShipAdaptor();
+		adaptor.openManifest(ctx, YFCDocument.getDocumentFor(input("open", "CSU001").replace("CONNECTSHIP", "UPSN")).getDocument());
+		adaptor.closeManifest(ctx, YFCDocument.getDocumentFor(input("close", "CSU001").replace("CONNECTSHIP", "UPSN")).getDocument());
+		assertEquals("C", status("CSU001"));
+	}
+
+	@Test
 	void afterDeliveryPointNeedsAnAdaptorAndMapsTheTransaction() throws Exception {
 		YFCException none = error(() -> deliver("shipCartonAPI", input("ship", "CSA009").replace("\"CONNECTSHIP\"", "\"UPSN\"")));
 		assertEquals("YCS0218", none.getErrorCode());

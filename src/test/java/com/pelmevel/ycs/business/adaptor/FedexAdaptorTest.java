@@ -178,6 +178,16 @@ class FedexAdaptorTest {
 	}
 
 	@Test
+	void oneAdaptorMakesReturnLabelsAfterReshippingAPrintedCarton() throws Exception {
+		FedexAdaptor adaptor = new FedexAdaptor();
+		deliver("openManifestAPI", input("open", "MD4"));
+		String printed = deliver("getTrackingNoAndPrintCartonAPI", input("ship", "MD4")).getAttribute("TrackingNumber");
+		adaptor.addContainerToManifest(ctx, YFCDocument.getDocumentFor(input("ship", "MD4", "\"5.2\"", "\"5.2\" PackageTrackingNumber=\"" + printed + "\"")).getDocument());
+		String returns = YFCDocument.getDocumentFor(adaptor.addContainerToManifest(ctx, YFCDocument.getDocumentFor(input("returns", "MD4")).getDocument())).toString();
+		assertTrue(returns.contains("NumberOfReturnTrackingNumbers=\"2\""), returns);
+	}
+
+	@Test
 	void freightChargeFromTheServerForTheNodesAddress() throws Exception {
 		YFCElement out = api(new YCSApiImpl().getFreightCharge(ctx, input("freight", "-")));
 		assertEquals(13.0, out.getDoubleAttribute("BilledWeight"), 1e-9);

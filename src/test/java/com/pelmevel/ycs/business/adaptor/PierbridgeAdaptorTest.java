@@ -1,6 +1,7 @@
 package com.pelmevel.ycs.business.adaptor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -164,6 +165,11 @@ class PierbridgeAdaptorTest {
 		YFCException adaptor = error(() -> new PierbridgeAdaptorProcessorImpl1().process(ctx, "ShipAll",
 				YFCDocument.getDocumentFor(input("ship")).getDocument(), "PIERBRIDGE"));
 		assertEquals(List.of("EXTNXF99999", "Y"), List.of(adaptor.getErrorCode(), adaptor.getAttribute("IsCarrierAdaptorError")));
+	}
+
+	@Test
+	void transactionOutsideTheMapIsNotSingleCall() {
+		assertFalse(new PierbridgeAdaptorProcessorImpl1().isSingleCallImplemented("Track", true, "trackCarton"));
 	}
 
 	@Test

@@ -170,7 +170,7 @@ public class PierbridgeAdaptorProcessorImpl1 implements PierbridgeAdaptorProcess
         boolean isSingleCallImplemented = false;
         if (transaction != null) {
             // The && short-circuits, so when omsDisposition is false the map is not consulted.
-            isSingleCallImplemented = omsDisposition && singleCallTransactions.get(transaction);
+            isSingleCallImplemented = omsDisposition && Boolean.TRUE.equals(singleCallTransactions.get(transaction));
         }
         if (yfcLogCategory.isDebugEnabled()) {
             yfcLogCategory.debug("Single call implemented for '" + transaction + "' transaction : " + isSingleCallImplemented);
