@@ -21,7 +21,7 @@ public class YCSApiImpl {
 
 	/**
 	 * @param env - yfcEnvironment
-	 * @return YFSContext, or null if no context could be created
+	 * @return YFSContext; a failed creation throws a YFCException with its cause
 	 */
 	private YFSContext getContext(YFSEnvironment env)
 	{
@@ -39,8 +39,7 @@ public class YCSApiImpl {
 			}
 			catch(Exception e)
 			{
-				// A failed creation yields a null context instead of an exception.
-				return null;
+				throw new YFCException(e);
 			}
 		}
 	}

@@ -458,6 +458,7 @@ public class CarrierAdaptorDispatcher
       else if (YFCObject.equals(sTransaction, "closeManifest"))
       {
         setIgnoreIntegrationErrorsFlag(env, sterlingDoc);
+        inXML = YFCDocument.getDocumentFor(sterlingDoc).getDocumentElement().getString();
 	
 	// Same pattern as DeleteCarton.
 	YCScloseManifestUserExit ue = (YCScloseManifestUserExit)((YFSContext)env).getUserExit("ycs.ue.closeManifest.class");

@@ -7,6 +7,7 @@ import com.pelmevel.shared.ycs.YCSDefines;
 import com.pelmevel.shared.ycs.YCSErrors;
 import com.pelmevel.ycs.japi.ue.YCSCarrierApiCombinationUserExit;
 import com.pelmevel.ycs.util.YCSTimer;
+import com.pelmevel.yfc.core.YFCObject;
 import com.pelmevel.yfc.dblayer.PLTQueryBuilder;
 
 import java.util.ArrayList;
@@ -44,9 +45,8 @@ public class YCSCarrierApiCombination implements YCSDefines, YCSErrors
         YCSTimer.start("CarrierApiCombination");
         YCSCarrierApiCombinationUserExit ue = (YCSCarrierApiCombinationUserExit)ctx.getUserExit("ycs.ue.isValidCarrierApiCombination.class");
         YCS_Process_Control oProControl = YCS_Process_Control.newInstance();
-        // The rows are read once per instance and kept. Later calls reuse them even when they pass
-        // a different carrier.
-        if (aColCarrierApi == null)
+        // The rows are read once per carrier and kept until a call passes a different carrier.
+        if (aColCarrierApi == null || !YFCObject.equals(this.sCarrier, sCarrier))
             readColCarrierApi(ctx, sCarrier, sApiName);
         for (int i = 0; i < aColCarrierApi.size(); i++)
         {
@@ -54,6 +54,7 @@ public class YCSCarrierApiCombination implements YCSDefines, YCSErrors
             // Exact, case-sensitive match on the API name. No matching row gives false.
             if (sApiName.equals(oProControl.getApi_Name()))
             {
+                YCSTimer.end("CarrierApiCombination", "CarrierApiCombination Ends.");
                 return true;
             }
         }
@@ -66,7 +67,7 @@ public class YCSCarrierApiCombination implements YCSDefines, YCSErrors
     {
     	YCSCarrierApiCombinationUserExit ue = (YCSCarrierApiCombinationUserExit)ctx.getUserExit("ycs.ue.isValidCarrierApiCombination.class");
     	YCS_Process_Control oProControl = YCS_Process_Control.newInstance();
-    	if(aColCarrierApi == null)
+    	if(aColCarrierApi == null || !YFCObject.equals(this.sCarrier, sCarrier))
     		readColCarrierApi(ctx, sCarrier, sApiName);
         for (int i = 0; i < aColCarrierApi.size(); i++)
         {
@@ -93,6 +94,7 @@ public class YCSCarrierApiCombination implements YCSDefines, YCSErrors
         int iMaxRows = 1000;
         PLTQueryBuilder builder = new PLTQueryBuilder();
         getWhereForProcess(builder, sCarrier);
+        this.sCarrier = sCarrier;
         aColCarrierApi = YCS_Process_ControlDBHome.getInstance().listWithWhere(ctx, builder, iMaxRows);
         // A null result becomes an empty list so that callers' loops simply return false.
         if (aColCarrierApi == null)

@@ -180,10 +180,13 @@ public class YCSGDPRDataManager extends YCSUtils implements YCSDefines , YCSErro
 			for (String sTableType : oPersonDBHome.getSupportedTableTypes()) {
 				String partitionID = ctx.getPoolResolver().pushPartition(sTableType);
 				ctx.getPoolResolver().addFact("TableType", sTableType);
-				oPerson =  oPersonDBHome.selectWithPK(ctx, sPersonInfoKey);
-				if (!YFCCommon.isVoid(oPerson)) {
+				try {
+					oPerson =  oPersonDBHome.selectWithPK(ctx, sPersonInfoKey);
+				} finally {
 					if (!YFCObject.isVoid(partitionID))
 						ctx.getPoolResolver().popPartition(partitionID);
+				}
+				if (!YFCCommon.isVoid(oPerson)) {
 					break;
 				}
 			}

@@ -105,7 +105,7 @@ public class YCScloseManifest extends YCSUtils implements YCSDefines, YCSErrors 
                 // The book number is seven characters. Longer values keep their first seven
                 // characters and shorter ones are left-padded with zeros, e.g. "12345" gives
                 // "0012345" and "123456789" gives "1234567".
-                if (PickupSumNum.length() >= 7) {
+                if (PickupSumNum.trim().length() >= 7) {
                     BookNum = PickupSumNum.trim().substring(0, 7);
                 } else {
                     BookNum = ("0000000".substring(0, (7 - PickupSumNum.trim().length()))) + PickupSumNum.trim();
@@ -113,7 +113,7 @@ public class YCScloseManifest extends YCSUtils implements YCSDefines, YCSErrors 
                 // The page number is "0" plus the last two characters, e.g. "123456789" gives
                 // "089". A single character needs its own case because taking the last two
                 // characters would go out of range; "5" gives "005".
-                if (PickupSumNum.length() == 1) {
+                if (PickupSumNum.trim().length() == 1) {
                     PageNum = ("00" + PickupSumNum.trim());
                 } else {
                     PageNum = ("0" + PickupSumNum.trim().substring

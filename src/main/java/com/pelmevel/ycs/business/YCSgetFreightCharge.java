@@ -254,23 +254,26 @@ public class YCSgetFreightCharge extends YCSUtils implements YCSDefines,
 		colSurchargeAppl = (YCS_Surcharge_ApplicableDBHome.getInstance())
 				.listWithWhere(ctx, builder, aMaxRows);
 
-		// The last fallback drops the account type and postal range, matching on carrier, service
-		// and country only. The result can still be null when nothing matches.
-		if (colSurchargeAppl == null && !isVoid(sAccountType)) {
+		// When nothing matches, the first fallback drops the account type, and the last one also
+		// the postal range, matching on carrier, service and country only. Nothing matching at
+		// all gives an empty list.
+		if ((colSurchargeAppl == null || colSurchargeAppl.isEmpty()) && !isVoid(sAccountType)) {
 			PLTQueryBuilder builderIn = new PLTQueryBuilder();
 			getWhereForSurcharge(builderIn, sCarrier, sService,
 					sToCountry);
-			getAdditionalBuilderParameter(builderIn, sAccountType, sToZip);
+			getAdditionalBuilderParameter(builderIn, "", sToZip);
 			colSurchargeAppl = (YCS_Surcharge_ApplicableDBHome.getInstance())
 					.listWithWhere(ctx, builderIn, aMaxRows);
 		}
-		if (colSurchargeAppl == null) {
+		if (colSurchargeAppl == null || colSurchargeAppl.isEmpty()) {
 			PLTQueryBuilder builderIn = new PLTQueryBuilder();
 			getWhereForSurcharge(builderIn, sCarrier, sService,
 					sToCountry);
 			colSurchargeAppl = (YCS_Surcharge_ApplicableDBHome.getInstance())
 					.listWithWhere(ctx, builderIn, aMaxRows);
 		}
+		if (colSurchargeAppl == null)
+			colSurchargeAppl = new ArrayList();
 		return colSurchargeAppl;
 	}
 
@@ -485,19 +488,19 @@ public class YCSgetFreightCharge extends YCSUtils implements YCSDefines,
 									.getFactor_Charge_On(), dWeight,
 							dBasicCharge);
 
-					if (dMaxExtraCharge < dExtraChargeArr[k]) {
-						dMaxExtraCharge = dExtraChargeArr[k];
-					}
-
 					// Apply the fuel surcharge to special services configured for it
 					String sFuelSurchargeSplSrvc = oObj
 							.readFuelSurchargeSplSrvc(ctx, sCarrier,
 									oSurcharges.getSurcharge_Name());
-					// The fuel fraction is applied to the running maximum after each row whose
-					// name has a special-service fuel setting.
+					// The fuel fraction is applied once to each row whose name has a
+					// special-service fuel setting, before the rows are compared.
 					if (!isVoid(sFuelSurchargeSplSrvc)) {
-						dMaxExtraCharge = dMaxExtraCharge
-								+ (dMaxExtraCharge * dFuelSurCharge);
+						dExtraChargeArr[k] = dExtraChargeArr[k]
+								+ (dExtraChargeArr[k] * dFuelSurCharge);
+					}
+
+					if (dMaxExtraCharge < dExtraChargeArr[k]) {
+						dMaxExtraCharge = dExtraChargeArr[k];
 					}
 				}
 

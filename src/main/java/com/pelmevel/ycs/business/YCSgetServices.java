@@ -9,6 +9,7 @@ import com.pelmevel.shared.ycs.YCSException;
 import com.pelmevel.ycs.japi.ue.YCSgetServicesUserExit;
 import com.pelmevel.ycs.util.YCSTimer;
 import com.pelmevel.ycs.util.YCSUtils;
+import com.pelmevel.yfc.core.YFCObject;
 import com.pelmevel.yfc.dblayer.PLTQueryBuilder;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
@@ -26,6 +27,11 @@ public class YCSgetServices extends YCSUtils implements YCSDefines, YCSErrors {
 	 * Holds a list of records of YCSCarrierService.
 	 */
 	public List colCarrierService = null;
+
+	/**
+	 * The carrier whose services colCarrierService holds.
+	 */
+	private String sServiceCarrier = null;
 	
 	/**
 	 * Returns a list of services available for the carrier.
@@ -103,9 +109,9 @@ public class YCSgetServices extends YCSUtils implements YCSDefines, YCSErrors {
 			if (isVoid(Carrier) || isVoid(Service))
 				return false;
 
-			// The list is read once and then reused. Later calls check against the first carrier's
-			// services whatever Carrier is passed. Services match case-insensitively.
-			if (colCarrierService == null) {
+			// The list is read once per carrier and reused until a call passes a different
+			// carrier. Services match case-insensitively.
+			if (colCarrierService == null || !YFCObject.equals(Carrier, sServiceCarrier)) {
 				readCarrierService(ctx, Carrier);
 				for (int i = 0; i < colCarrierService.size(); i++) {
 					oCarrierService = (YCS_Carr_Service) colCarrierService
@@ -137,9 +143,10 @@ public class YCSgetServices extends YCSUtils implements YCSDefines, YCSErrors {
 	public void readCarrierService(YFSContext ctx, String Carrier) throws YCSException {
 		// Up to 1000 rows are read. Afterwards colCarrierService is never null, so callers can
 		// iterate it directly.
-		if (colCarrierService == null) {
+		if (colCarrierService == null || !YFCObject.equals(Carrier, sServiceCarrier)) {
 			PLTQueryBuilder builder = new PLTQueryBuilder();
 			getWhereForCarrier(builder, Carrier);
+			sServiceCarrier = Carrier;
 			colCarrierService = (YCS_Carr_ServiceDBHome.getInstance())
 					.listWithWhere(ctx, builder, 1000);
 		}

@@ -179,12 +179,13 @@ public class YCSgetSpecialServiceGroup extends YCSUtils implements YCSDefines,
 				oSpecialServices = (YCS_Special_Service_Group) aSpecialServices
 						.get(j);
 				String tmpSpecialService = oSpecialServices.getSpecial_Service();
-				// Every input entry equal to this member, ignoring case, adds one. A service given
-				// twice adds two, and a blank or ignored entry that equals a member still counts.
+				// A member found among the input entries, ignoring case, adds one, however often it
+				// is given; a blank or ignored entry that equals a member still counts.
 				for (int k = 0; k < SpecialServices.getLength(); k++) {
 					if (tmpSpecialService.equalsIgnoreCase(((YFCElement) SpecialServices
 							.item(k)).getAttribute("SpecialService"))) {
 						iNumFound++;
+						break;
 					}
 				}
 			}

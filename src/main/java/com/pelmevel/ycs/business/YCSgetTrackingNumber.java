@@ -151,7 +151,7 @@ public class YCSgetTrackingNumber implements YCSDefines, YCSErrors
     /**
      * Formats to 14 digits: seconds, minutes, hour, four-digit year, month, day.
      */
-    private static final SimpleDateFormat TRACKING_NO_DATE_FMT = new SimpleDateFormat("ssmmHHyyyyMMdd");
+    private static final String TRACKING_NO_DATE_FMT = "ssmmHHyyyyMMdd";
 
     public String getNextValForCounter(YFSContext ctx) throws Exception
     {
@@ -159,7 +159,7 @@ public class YCSgetTrackingNumber implements YCSDefines, YCSErrors
         // format above.
         StringBuffer retval = new StringBuffer().append(ctx
                 .getNextDBSeqNo("SEQ_YCS_TRACKING_NO"));
-        retval.append(TRACKING_NO_DATE_FMT.format(ctx.getDBDate()));
+        retval.append(new SimpleDateFormat(TRACKING_NO_DATE_FMT).format(ctx.getDBDate()));
 
         return retval.toString();
     }

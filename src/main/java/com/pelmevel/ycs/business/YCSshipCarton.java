@@ -509,7 +509,7 @@ public class YCSshipCarton extends YCSUtils implements YCSDefines,YCSErrors
 				String sPrintFileName = YCSSystem.getProperty("ycs.xmlDump.directory") + '/' + getDumpFileName(eInXmlforBuildingString.getAttribute("Carrier") + '_'+
 				eInXmlforBuildingString.getAttribute("ShipID") +'_'+ System.currentTimeMillis() +'.'+ sImageType);
 	
-				if(eInXmlforBuildingString.getAttribute("ThermalLabelPrinterID")!="")
+				if(!"".equals(eInXmlforBuildingString.getAttribute("ThermalLabelPrinterID")))
 					sPrinterID=eInXmlforBuildingString.getAttribute("ThermalLabelPrinterID");
 				else	{
 					sPrinterID = oReadCodeDataforPrinter.readMappedCode(ctx, Carrier,"ThermalLabelPrinterID","DefaultPrinter","");

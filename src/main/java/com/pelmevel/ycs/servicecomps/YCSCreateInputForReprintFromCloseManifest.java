@@ -77,13 +77,13 @@ public class YCSCreateInputForReprintFromCloseManifest {
 				YFCElement tempPrintDocElem = tempPrintDoc.getDocumentElement();
 				tempPrintDocElem.setAttribute("PrintDocumentId", "UPS_PICKUP_SUMMARY");
 				YFCElement printPrefTemp = tempPrintDocElem.createChild("PrinterPreference");
-				printPrefTemp.setAttribute("OrganizationCode", inpElem.getAttribute("ShipNode"));
+				printPrefTemp.setAttribute("OrganizationCode", shipElem.getAttribute("ShipNode"));
 				printPrefTemp.setAttribute("UserId", env.getUserId());
 				YFCElement ePrinterElem = YCPPrinterUtil.getInstance().getPrinter(ctx, tempPrintDoc ).getDocumentElement();
 				printPrefElem.setAttribute("PrinterId", ePrinterElem.getAttribute("PrinterId"));
 				printPrefElem.setAttribute("UsergroupId", "");
 				printPrefElem.setAttribute("WorkStationId", "");
-				printPrefElem.setAttribute("OrganizationCode", inpElem.getAttribute("ShipNode"));
+				printPrefElem.setAttribute("OrganizationCode", shipElem.getAttribute("ShipNode"));
 			}
 		}
 		cat.debug("Output from CreateInputForReprintFromCloseManifest component is:" + outElem);

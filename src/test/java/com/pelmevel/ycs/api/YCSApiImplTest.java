@@ -3,6 +3,8 @@ package com.pelmevel.ycs.api;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.sql.Statement;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
@@ -41,6 +43,25 @@ public class YCSApiImplTest {
 		assertCharges(YFCDocument.getDocumentFor(api.getFreightCharge(ctx, INPUT)).getDocumentElement());
 		Document out = api.getFreightCharge(ctx, YFCDocument.getDocumentFor(INPUT).getDocument());
 		assertCharges(YFCDocument.getDocumentFor(out).getDocumentElement());
+	}
+
+	/** Account type P has no surcharge row: the one of its postal range (2) applies, not the one of another range (7); HAZ fuel goes once on the higher row. */
+	@Test
+	void surchargesWithoutARowForTheAccountTypeAndWithFuelOnEachRow() throws Exception {
+		try (Statement st = ctx.getConnection().createStatement()) {
+			st.execute("MERGE INTO YCS_SURCHARGE_APPLICABLE (SURCHARGE_APPLICABLE_KEY, CARRIER, SERVICE, DEST_COUNTRY, ACCOUNT_TYPE,"
+					+ " DEST_FROM_POSTAL_CODE, DEST_TO_POSTAL_CODE, SURCHARGE_TYPE) KEY (SURCHARGE_APPLICABLE_KEY)"
+					+ " VALUES ('SA9', 'UPSN', 'GND', 'US', 'D', '90000', '96999', 'FARAREA')");
+			st.execute("MERGE INTO YCS_SURCHARGES (SURCHARGES_KEY, CARRIER, SURCHARGE_NAME, STD_CHARGE, FACTOR_CHARGE, FACTOR_CHARGE_ON)"
+					+ " KEY (SURCHARGES_KEY) VALUES ('SU7', 'UPSN', 'FARAREA', 7, 0, 'WEIGHT'), ('SU8', 'UPSN', 'HAZ', 10, 0, 'WEIGHT'),"
+					+ " ('SU9', 'UPSN', 'HAZ', 5, 0, 'WEIGHT')");
+			st.execute("MERGE INTO YCS_GENERAL_CODES (GENERAL_CODES_KEY, CARRIER, CODE, DESCRIPTION, VALUE) KEY (GENERAL_CODES_KEY)"
+					+ " VALUES ('GC9', 'UPSN', 'FUELSURCHARGESPLSRVC', 'Fuel', 'HAZ')");
+		}
+		YCSApiImpl api = new YCSApiImpl();
+		assertCharges(YFCDocument.getDocumentFor(api.getFreightCharge(ctx, INPUT.replace("\"D\"", "\"P\""))).getDocumentElement());
+		YFCElement haz = YFCDocument.getDocumentFor(api.getFreightCharge(ctx, INPUT.replace("\"COD\"", "\"HAZ\""))).getDocumentElement();
+		assertEquals(2 + 10 * 1.1, haz.getDoubleAttribute("TotalSurchargeAmt"), 1e-9);
 	}
 
 	@Test

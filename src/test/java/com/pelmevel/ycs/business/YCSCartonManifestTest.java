@@ -130,4 +130,12 @@ class YCSCartonManifestTest {
 		assertEquals("YCS0210", errorCode(() -> MANIFESTS.closeManifest(ctx, input("close", "MCLOSE"))));
 		assertFalse(column("SELECT STATUS FROM YCS_MANIFEST_UPS_HDR WHERE MANIFEST_NUMBER = 'MCLOSE'").isEmpty());
 	}
+
+	@Test
+	void closeTakesASpacePaddedPickupSummaryNumber() throws Exception {
+		MANIFESTS.openManifest(ctx, input("open", "MPAD"));
+		ship("ship", "MPAD");
+		assertEquals("<CloseManifest/>", MANIFESTS.closeManifest(ctx, input("close", "MPAD").replace("\"123456789\"", "\" 12345 \"")));
+		assertEquals(List.of("12345/45"), column("SELECT BOOK_NUMBER || '/' || PAGE_NUMBER FROM YCS_MANIFEST_UPS_DTL WHERE MANIFEST_NUMBER = 'MPAD'"));
+	}
 }

@@ -159,6 +159,9 @@ class YCSGdprPurgeReprintTest {
 		assertEquals("NODE1", out.getChildElement("Shipment").getAttribute("ShipNode"));
 		assertEquals("PRN-SUMMARY-T", out.getChildElement("PrinterPreference").getAttribute("PrinterId"));
 		assertEquals("tester", out.getChildElement("PrinterPreference").getAttribute("UserId"));
+		YFCElement pref = reprint(ctx, "<CloseManifest><LabelPreference Node=\"NODE1\"/><Manifest ManifestKey=\"RMF1\"/></CloseManifest>")
+				.getChildElement("PrinterPreference");
+		assertEquals("PRN-SUMMARY-T NODE1", pref.getAttribute("PrinterId") + " " + pref.getAttribute("OrganizationCode"));
 	}
 
 	@Test

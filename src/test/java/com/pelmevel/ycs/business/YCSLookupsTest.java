@@ -1,7 +1,9 @@
 package com.pelmevel.ycs.business;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -31,6 +33,19 @@ public class YCSLookupsTest {
 		assertEquals("<CarrierService><Services Service=\"01\"/><Services Service=\"02\"/><Services Service=\"03\"/></CarrierService>",
 				new YCSgetServices().getServices(ctx, "<Services Carrier=\"UPSN\"/>"));
 		assertEquals("<CarrierService/>", new YCSgetServices().getServices(ctx, "<Services Carrier=\"FDXE\"/>"));
+	}
+
+	/** One instance asked about UPSN and then FDXE answers from the rows of each. */
+	@Test
+	void sameInstanceAnswersForEachCarrierInTurn() throws Exception {
+		YCSCarrierApiCombination apis = new YCSCarrierApiCombination();
+		assertTrue(apis.isValidCarrierApiCombination(ctx, "UPSN", "GETSERVICES"));
+		assertTrue(apis.isValidCarrierApiCombination(ctx, "FDXE", "GETFREIGHTCHARGE"));
+		assertFalse(apis.isValidCarrierApiCombination(ctx, "FDXE", "GETSERVICES"));
+		YCSgetServices services = new YCSgetServices();
+		assertTrue(services.isValidCarrierService(ctx, "UPSN", "01", false));
+		assertTrue(services.isValidCarrierService(ctx, "FDXE", "90", false));
+		assertFalse(services.isValidCarrierService(ctx, "FDXE", "01", false));
 	}
 
 	@Test
