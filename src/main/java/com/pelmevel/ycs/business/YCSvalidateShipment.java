@@ -650,7 +650,7 @@ public class YCSvalidateShipment extends YCSUtils implements YCSDefines, YCSErro
            		oErrorDetails.addError("YCS0107");
 
           	if( existIn( Country, new String[]{"US","CA"}) &&
-          		!checkMask( "AA", StateProv.substring(0,2)))
+          		(StateProv.length() < 2 || !checkMask( "AA", StateProv.substring(0,2))))
           	{
           		oErrorDetails.addError("YCS0108");
           	}
@@ -690,7 +690,7 @@ public class YCSvalidateShipment extends YCSUtils implements YCSDefines, YCSErro
            	if( !existIn( root.getAttribute("AdvisoryInfoLevel"), new String[]{"S","P"}))
            		oErrorDetails.addError("YCS0113");
                
-           	if("1".equals(SNFaxDestinationInd1) ||  "4".equals(SNTypeDestination1) && isVoid( SNFaxNumber1 ))
+           	if(("1".equals(SNFaxDestinationInd1) ||  "4".equals(SNTypeDestination1)) && isVoid( SNFaxNumber1 ))
            		oErrorDetails.addError("YCS0114");
                
            	// Advisory fax numbers are validated with the US rules whatever the consignee country,
@@ -701,7 +701,7 @@ public class YCSvalidateShipment extends YCSUtils implements YCSDefines, YCSErro
            	if(!isVoid( SNFaxNumber1 ) && isVoid( root.getAttribute("SNAttnName1") ))
            		oErrorDetails.addError("YCS0115");
                
-           	if("1".equals(SNFaxDestinationInd2) || "4".equals(SNTypeDestination2) && isVoid(SNFaxNumber2))
+           	if(("1".equals(SNFaxDestinationInd2) || "4".equals(SNTypeDestination2)) && isVoid(SNFaxNumber2))
            		oErrorDetails.addError("YCS0117");
                
            	if(!isValidFax( "US", SNFaxNumber2, SNFaxDestinationInd2, true))
@@ -850,9 +850,9 @@ public class YCSvalidateShipment extends YCSUtils implements YCSDefines, YCSErro
             		LineCurrencyCode = root.getAttribute("LineCurrencyCode");
             		LineLicenseInfo = root.getAttribute("LineLicenseInfo");
             	  }
-            	  // Line rules run only when a CommodityRecord exists and both InvoiceLineNumber
-            	  // and LineOriginCountry are present.
-            	  if( eCommodityRecord != null && !isVoid(root.getAttribute("InvoiceLineNumber")) && !isVoid(root.getAttribute("LineOriginCountry")))
+            	  // Line rules run once, when the loop meets the first CommodityRecord (the one
+            	  // copied onto root), and only when LineOriginCountry is present.
+            	  if( eIterCommodityRecord.equals(eCommodityRecord) && !isVoid(root.getAttribute("LineOriginCountry")))
                	 { 
             		if( isVoid(root.getAttribute("InvoiceLineNumber")))
             				oErrorDetails.addError("YCS0195");
@@ -895,7 +895,7 @@ public class YCSvalidateShipment extends YCSUtils implements YCSDefines, YCSErro
            				if( !isVoid(SEDCode) && root.getIntAttribute("QuantityScheduleBUnits") <= 0)
            					oErrorDetails.addError("YCS0185");
            				
-           				if( !isVoid(SEDCode) || (!isVoid(COCode) && isVoid(root.getAttribute("CommodityWeight"))) )
+           				if( (!isVoid(SEDCode) || !isVoid(COCode)) && isVoid(root.getAttribute("CommodityWeight")) )
            					oErrorDetails.addError("YCS0186");
            				
            				if( !isVoid(COCode) && isVoid(root.getAttribute("NumberOfPackagesPerCmmdty")))
@@ -942,7 +942,7 @@ public class YCSvalidateShipment extends YCSUtils implements YCSDefines, YCSErro
 		// Any length other than 18 returns false without adding an error code.
 		if( TrackingNumber.length()==18 )
 		{
-			if( checkMask("ZZZZZZZZZZZZZZZZZZ", TrackingNumber.substring(0,17)))
+			if( checkMask("ZZZZZZZZZZZZZZZZZZ", TrackingNumber))
 				bFlag  = true;
 			else
 				bFlag  = false;
@@ -955,7 +955,7 @@ public class YCSvalidateShipment extends YCSUtils implements YCSDefines, YCSErro
 			
 			// chk if the string matches to the CD part of the TrackingNo 
 	    	if (sValidCheck.equals(TrackingNumber.substring(17,18)))
-	    		bFlag  = true;
+	    		return  bFlag;
 	    	else
 	    	{
 				bFlag  = false;
@@ -1021,7 +1021,7 @@ public class YCSvalidateShipment extends YCSUtils implements YCSDefines, YCSErro
 				bcheck = false;			
 			}			
 			// The first 11 characters must be digits.
-			if( !checkMask( "99999999999", FaxNumber.substring(0,11) ))
+			if( FaxNumber.length() < 11 || !checkMask( "99999999999", FaxNumber.substring(0,11) ))
 				bcheck = false;
 			
 		}else

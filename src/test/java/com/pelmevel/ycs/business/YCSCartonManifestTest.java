@@ -90,6 +90,11 @@ class YCSCartonManifestTest {
 		assertTrue(validator.validateShipment(ctx, input("ref_bad", "MV")).contains("YCS0074"));
 		assertTrue(validator.validateShipment(ctx, input("neg_qty", "MV")).contains("YCS0180"));
 		assertTrue(validator.validateShipment(ctx, input("advisory", "MV")).contains("YCS0117"));
+		String partyFax = validator.validateShipment(ctx, input("party_fax", "MV"));
+		assertTrue(partyFax.contains("YCS0108") && partyFax.contains("YCS0193"), partyFax);
+		String advisoryFax = validator.validateShipment(ctx, input("advisory_fax", "MV"));
+		assertFalse(advisoryFax.contains("YCS0114") || advisoryFax.contains("YCS0117"), advisoryFax);
+		assertFalse(validator.validateShipment(ctx, input("sed_weight", "MV")).contains("YCS0186"));
 	}
 
 	@Test
