@@ -22,9 +22,14 @@ public class YCSSystem extends YCSUtils {
 	
 	/**
 	 * This object is shared by every caller. getProperties hands out this same instance, so
-	 * changes made through it are seen everywhere.
+	 * changes made through it are seen everywhere. setProperty with a null value leaves the key as
+	 * it was, so a setting the host leaves unset does not stop the copy in loadProperties.
 	 */
-	static Properties ycsprops = new Properties();
+	static Properties ycsprops = new Properties() {
+		public synchronized Object setProperty(String key, String value) {
+			return value == null ? get(key) : super.setProperty(key, value);
+		}
+	};
 	public static final String YCSJ_PROPERTIES_FILE = "yfs.properties_ycs_ext";
     public static final String YCSJ_PROP_ENCRYPTER_CLASS = "ycs.encrypter.class";
     public static final String YCSJ_PROP_EMAILER_CLASS = "ycs.emailer.class";
@@ -225,8 +230,8 @@ public class YCSSystem extends YCSUtils {
      */
     private static void loadProperties() {
     	
-    	// Properties rejects null values. If YFSSystem returns null for a setting, setProperty
-    	// throws here and the remaining copies are skipped; init reports the failure.
+    	// A setting YFSSystem returns null for is left absent (getProperty throws YCS0217 for it),
+    	// and the later settings are still copied.
     	ycsprops.setProperty("proxySet", YFSSystem.getProperty("proxySet"));
     	ycsprops.setProperty("https.proxyHost", YFSSystem.getProperty("https.proxyHost"));
     	ycsprops.setProperty("https.proxyPassword", YFSSystem.getProperty("https.proxyPassword"));

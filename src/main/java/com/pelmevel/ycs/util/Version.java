@@ -14,7 +14,7 @@ public class Version {
     		String JarFileName = (String)args[0];
     		JarFile jFile = new JarFile(JarFileName);
     		Manifest m  = jFile.getManifest();
-    		Map mEntry = m.getMainAttributes();
+    		Map mEntry = m != null ? m.getMainAttributes() : new Manifest().getMainAttributes();
     		// Prints one "key: value" line per main manifest attribute.
     		for (Iterator itr = mEntry.keySet().iterator(); itr.hasNext();) {
     			Object key = itr.next();

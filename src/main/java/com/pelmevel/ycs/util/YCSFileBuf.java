@@ -76,6 +76,9 @@ public class YCSFileBuf extends YCSUtils implements YCSDefines {
 				workBuffer.append(fillNullDateArray);	
 			}
 			else if(fieldValue != null) {
+				for(int i=0; i < fillArrayLength; i++) {
+					fillArray[i] = ' ';
+				}
 				workBuffer.append(fieldValue);	
 				workBuffer.append(fillArray);	
 			}		
@@ -133,10 +136,10 @@ public class YCSFileBuf extends YCSUtils implements YCSDefines {
 		double dRealNum = 0;
 		int fillArrayLength = 0;
 
-		// Zero writes only fill, so size 5 gives "+0000". Otherwise the digits come from the
-		// integer part at one decimal: 12.7 in size 6 gives "+00120".
+		// Zero writes only fill, so size 5 gives "+0000". Otherwise the digits, and the fill that
+		// makes up the size, come from the integer part at one decimal: 12.7 in size 6 gives "+00120".
 		if (dfieldValue != 0.0)
-			fillArrayLength = fieldSize - stripDecimal( String.valueOf(roundOff(dfieldValue, 1)) ).length();
+			fillArrayLength = fieldSize - stripDecimal( String.valueOf(roundOff(new Double(dfieldValue).intValue(), 1)) ).length();
 		else
 			fillArrayLength = fieldSize;
 		
@@ -254,8 +257,9 @@ public class YCSFileBuf extends YCSUtils implements YCSDefines {
 	}
 	public BigDecimal roundUp(double d,int iDecimalValue) 
 	{
-		// Built from the exact binary value, so any nonzero remainder beyond the scale rounds up.
-		BigDecimal b = new BigDecimal(d);		
+		// Built from the double's decimal form, so a remainder beyond the scale in that form rounds
+		// up, and not the binary excess of an amount such as 5.2.
+		BigDecimal b = new BigDecimal(new Double(d).toString());		
 		return b.setScale(iDecimalValue, BigDecimal.ROUND_UP);
 	}
 	

@@ -98,7 +98,7 @@ public class YCSFileLogger extends YCSUtils {
 		}
 	}
 
-	public void print(Object obj) {
+	public synchronized void print(Object obj) {
 			try {
 				checkFileSize();
 				// Null objects are skipped. Bytes use the platform default charset.

@@ -107,7 +107,8 @@ public class YCSXmlDataExtractor
 				
 				String elemTag = token.substring(0, indxofat);
 				String attrName = token.substring(indxofat+1);
-				p.add(elemTag);
+				if(!YFCObject.isVoid(elemTag))
+					p.add(elemTag);
 				p.add(attrName);
 				break;
 			}

@@ -192,4 +192,12 @@ class YCSUploadFilesTest {
 		buf.appendInputFileBuffer("YCS_REAL", false, 6, 1.15, 2, null);
 		assertEquals("+00055+00123+00029+00115", buf.getInputFileStream());
 	}
+
+	@Test
+	void wholeRealFieldKeepsItsSizeWhenTheFractionRoundsUpPastATen() {
+		YCSFileBuf buf = new YCSFileBuf();
+		buf.appendInputFileBuffer("YCS_REAL", false, 6, 9.96, null);
+		buf.appendInputFileBuffer("YCS_REAL", false, 6, 12.7, null);
+		assertEquals("+00090+00120", buf.getInputFileStream());
+	}
 }

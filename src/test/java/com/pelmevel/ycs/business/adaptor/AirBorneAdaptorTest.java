@@ -88,6 +88,23 @@ class AirBorneAdaptorTest {
 		assertTrue(dump.contains("<Weight>5.0</Weight>") && dump.contains("<AirbillNbr>" + first.getAttribute("TrackingNumber")));
 	}
 
+	/** A reply field named as an attribute step of its own ("eCommerce/@action") is read on both paths. */
+	@Test
+	void replyAttributeNamedAsItsOwnStepIsRead() throws Exception {
+		String row = "MERGE INTO YCS_PLD_DETAIL (PLD_DETAIL_KEY, CARRIER, TXN, FIELD_NAME, CARRIER_FIELD_NAME, FIELD_LOCATION, FIELD_TYPE,"
+				+ " DECIMAL_DIGITS) KEY (PLD_DETAIL_KEY) VALUES ('ABR9', 'AirBorneAdaptor', 'GENERATE_SHIPMENT_RESPONSE', 'ReplyAction',"
+				+ " 'eCommerce/@action', 9, 'YCS_STRING', 0)";
+		try (Statement st = ctx.getConnection().createStatement()) {
+			st.execute(row);
+			try {
+				assertEquals("Response", delivery("shipCartonAPI", input("ship", "RA1")).getAttribute("ReplyAction"));
+				assertEquals("Response", attribute(CARTONS.shipCarton(ctx, input("ship", "RA2")), "ReplyAction"));
+			} finally {
+				st.execute("DELETE FROM YCS_PLD_DETAIL WHERE PLD_DETAIL_KEY = 'ABR9'");
+			}
+		}
+	}
+
 	@Test
 	void trackAndPrintThenVoidOnceAndAgain() throws Exception {
 		String airbill = delivery("getTrackingNoAndPrintCartonAPI", input("ship", "TP1")).getAttribute("TrackingNumber");

@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +23,7 @@ import com.pelmevel.ycs.YCSTestSupport;
 import com.pelmevel.ycs.api.YCSApiImpl;
 import com.pelmevel.ycs.business.YCSCartonCommonImpl;
 import com.pelmevel.ycs.business.YCSManifestCommonImpl;
+import com.pelmevel.ycs.core.YCSSystem;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.util.YFCException;
@@ -175,6 +178,16 @@ class FedexAdaptorTest {
 		MANIFESTS.openManifest(ctx, input("open", "MA2"));
 		assertEquals("<CloseManifestOnDelivery/>", MANIFESTS.closeManifest(ctx, input("close", "MA2")));
 		assertEquals(List.of("C"), column("SELECT STATUS FROM YCS_MANIFEST_UPS_HDR WHERE MANIFEST_NUMBER = 'MA2'"));
+	}
+
+	/** The weight (21) is sent as given: 5.2 is not raised to 5.3 by its binary excess. */
+	@Test
+	void weightIsSentToTheServerAsGiven() throws Exception {
+		deliver("openManifestAPI", input("open", "MD4"));
+		String shipId = "W" + System.currentTimeMillis();
+		deliver("shipCartonAPI", input("ship", "MD4", "CTN1", shipId));
+		String dump = Files.readString(Paths.get(YCSSystem.getProperty("ycs.xmlDump.directory"), "FEDX" + shipId + ".txt"));
+		assertTrue(dump.contains("21,\"5.2\""), dump);
 	}
 
 	@Test

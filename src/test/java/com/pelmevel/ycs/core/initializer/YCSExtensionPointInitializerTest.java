@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Properties;
+
 import org.junit.jupiter.api.Test;
 
 import com.pelmevel.shared.ycp.YFSContext;
@@ -12,9 +16,11 @@ import com.pelmevel.ycs.YCSTestSupport;
 import com.pelmevel.ycs.api.YCSApiImpl;
 import com.pelmevel.ycs.api.YCSApiImplTest;
 import com.pelmevel.ycs.api.YCSUserExitProxy;
+import com.pelmevel.ycs.core.YCSSystem;
 import com.pelmevel.ycs.japi.ue.YCSGetFreightChargeUserExit;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
+import com.pelmevel.yfs.core.YFSSystem;
 
 class YCSExtensionPointInitializerTest {
 
@@ -51,6 +57,26 @@ class YCSExtensionPointInitializerTest {
 	void deliveryPointsAlwaysAndGdprPointsOnlyWhenEnabled() {
 		assertRegistered("N", 1, 0);
 		assertRegistered("Y", 1, 1);
+	}
+
+	/** Host settings without proxySet: the module's settings after it (such as the log directory) are still copied. */
+	@Test
+	void settingsAfterAnUnsetProxySettingAreCopied() throws Exception {
+		Field field = YFSSystem.class.getDeclaredField("PROPS");
+		field.setAccessible(true);
+		Properties host = (Properties) field.get(null);
+		Properties module = (Properties) YCSSystem.getProperties().clone();
+		String proxySet = (String) host.remove("proxySet");
+		YCSSystem.getProperties().remove("ycs.log.directory");
+		try {
+			Method init = YCSSystem.class.getDeclaredMethod("init");
+			init.setAccessible(true);
+			init.invoke(null);
+			assertEquals(YFSSystem.getProperty("ycs.log.directory"), YCSSystem.getProperty("ycs.log.directory"));
+		} finally {
+			host.setProperty("proxySet", proxySet);
+			YCSSystem.getProperties().putAll(module);
+		}
 	}
 
 	@Test
