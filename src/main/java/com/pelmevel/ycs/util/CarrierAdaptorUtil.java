@@ -235,11 +235,11 @@ public class CarrierAdaptorUtil extends YCSErrorDetails {
 
             YCSFileBuf oRequestBuf = new YCSFileBuf();
             if (sFieldType.equalsIgnoreCase("YCS_REAL")) {
-                // With zero decimal digits the int cast truncates toward zero: 12.9 gives 12 and
-                // -12.9 gives -12. A non-numeric value throws NumberFormatException, which is
-                // rethrown below as YFCException.
+                // With zero decimal digits the value is rounded half up to a whole number: 12.5
+                // gives 13 and -12.9 gives -13. A non-numeric value throws NumberFormatException,
+                // which is rethrown below as YFCException.
                 if (lDecimalDigits == 0) {        			
-                	int roundOffValue = (int)Double.parseDouble(sField_value);
+                	int roundOffValue = (int)oRequestBuf.roundOff(Double.parseDouble(sField_value), 0).doubleValue();
                 	sField_value = String.valueOf(roundOffValue);
             	}
                 else
@@ -305,14 +305,12 @@ public class CarrierAdaptorUtil extends YCSErrorDetails {
 	{
 		String sinFileWithPath = FilePath + "/" + FILENAME;		
 		
-		try {
-			RandomAccessFile logFile = new RandomAccessFile(sinFileWithPath, "rw");
+		try (RandomAccessFile logFile = new RandomAccessFile(sinFileWithPath, "rw")) {
 			// Seeking to the current length appends to an existing file instead of overwriting it.
 			// Mode rw creates the file when it is absent.
 			logFile.seek(logFile.length());
 			// writeBytes keeps only the low eight bits of each char.
 			logFile.writeBytes(text);
-			logFile.close();
 		}catch (Exception ex) {
 			throw ex;
 		} 
@@ -1225,6 +1223,7 @@ public class CarrierAdaptorUtil extends YCSErrorDetails {
 			int k=0;
 			Double dNextFieldIdNew=0.0;
 			int endPosition=0;
+			int startPosition = sCorrectedString.indexOf(i+",\"");
 			List aFedexNoReqReplyRecords = this.readFedexreplydataAll(ctx, sTransaction, sCarrier,sAdapterKey, i);	 
 			for (k=0; k<aFedexNoReqReplyRecords.size(); k++)
 			{
@@ -1232,8 +1231,8 @@ public class CarrierAdaptorUtil extends YCSErrorDetails {
 				dNextFieldIdNew = new Double (oPLDDetailNext.getField_Location());
 					endPosition = sCorrectedString.indexOf(new Integer(dNextFieldIdNew.intValue()).toString()+",\"");
 					// The first later field, in FIELD_LOCATION order, whose marker occurs in the
-					// reply gives the end position.
-					if ( (endPosition>=0) && (endPosition>i) ) return endPosition;
+					// reply after the field's own marker gives the end position.
+					if ( (endPosition>=0) && (endPosition>startPosition) ) return endPosition;
 			}
 			return 0;
 		}
@@ -1387,10 +1386,10 @@ public class CarrierAdaptorUtil extends YCSErrorDetails {
 					if (strParserReply.length()==0) {
 						ReplyStr = "0.00";
 					}else {
-						ReplyStr = "0." + strParserReply;
+						ReplyStr = "0." + "0".repeat((int)(noDecimals-strParserReply.length())) + strParserReply;
 					}			
 				} 
-				else if (strParserReply.length() < (lenOfField-noDecimals))
+				else if (strParserReply.length() <= lenOfField)
 				{
 					lenOfField = strParserReply.length();
 					ReplyStr = strParserReply.substring(0,(int)(lenOfField-noDecimals));
@@ -1815,9 +1814,9 @@ public class CarrierAdaptorUtil extends YCSErrorDetails {
 		public void createImageFile(byte[] bImage, String sFileName) throws Exception{
 			
 			// Opens the file for writing from the start, replacing any existing contents.
-			FileOutputStream fost=new FileOutputStream(sFileName);
-			fost.write(bImage);
-			fost.close();
+			try (FileOutputStream fost=new FileOutputStream(sFileName)) {
+				fost.write(bImage);
+			}
 		}
 	
 		/**

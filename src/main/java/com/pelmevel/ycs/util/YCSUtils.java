@@ -268,6 +268,10 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 			{
 				YFCDate dt = new YFCDate(sDate, "yyyyMMddHHmmss", true);
 			}
+			else
+			{
+				return false;
+			}
 		}
 		catch (Exception ex)
 		{
@@ -291,16 +295,13 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 		String sinFileWithPath;
 		String inFilePath = YCSSystem.getProperty("ycs.ups.upload.directory");
 		sinFileWithPath = inFilePath + "/" + FILENAME;
-		try
+		try (RandomAccessFile logFile = new RandomAccessFile(sinFileWithPath, "rw"))
 		{
 			// create a new file if it doesn't exist
-			RandomAccessFile logFile;
-			logFile = new RandomAccessFile(sinFileWithPath, "rw");
 			// Seeking to the end makes the write an append. The file is created if it does not
 			// exist.
 			logFile.seek(logFile.length());
 			logFile.writeBytes(text);
-			logFile.close();
 		}
 		catch (Exception ex)
 		{
@@ -321,16 +322,13 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 		String sinFileWithPath;
 
 		sinFileWithPath = FilePath + "/" + FILENAME;
-		try
+		try (RandomAccessFile logFile = new RandomAccessFile(sinFileWithPath, "rw"))
 		{
 			// create a new file if it doesn't exist
-			RandomAccessFile logFile;
-			logFile = new RandomAccessFile(sinFileWithPath, "rw");
 			// writeBytes keeps only the low eight bits of each char, so text outside Latin-1 is
 			// not written as given.
 			logFile.seek(logFile.length());
 			logFile.writeBytes(text);
-			logFile.close();
 		}
 		catch (Exception ex)
 		{
@@ -384,6 +382,10 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 		try
 		{
 			bLoginStatus = oFTPBean.login(sUserID, sPassWd);
+			if (!bLoginStatus)
+			{
+				throw new FTPException("FTP login of " + sUserID + " to " + sServerName + " refused");
+			}
 			String sRemDirStruc = oFTPBean.getRemoteDirectory();
 			// Change ftp directory to the output path
 			if (!sRemDirStruc.equals(sOutFilePath))
@@ -392,7 +394,7 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 			}
 			if (!oFTPBean.storeFile(sOutFileName, sinFileWithPath, 0))
 			{
-				bLoginStatus = false;
+				throw new FTPException("FTP upload of " + sinFileWithPath + " as " + sOutFileName + " failed");
 			}
 
 		}
@@ -955,11 +957,11 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 				}
 				else
 				{
-					ReplyStr = "0." + strParserReply;
+					ReplyStr = "0." + "0".repeat((int) (noDecimals - strParserReply.length())) + strParserReply;
 				}
 			}
 			else
-				if (strParserReply.length() < lenOfField - noDecimals)
+				if (strParserReply.length() <= lenOfField)
 				{
 					lenOfField = strParserReply.length();
 					ReplyStr = strParserReply.substring(0, (int) (lenOfField - noDecimals));
@@ -1334,9 +1336,10 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 	public void createImageFile(byte[] bImage, String sFileName) throws Exception
 	{
 		 // Overwrites any existing file of that name.
-		 FileOutputStream fost = new FileOutputStream(sFileName);
-		 fost.write(bImage);
-		 fost.close();
+		 try (FileOutputStream fost = new FileOutputStream(sFileName))
+		 {
+			 fost.write(bImage);
+		 }
 	}
 	
 	/**
@@ -1683,10 +1686,10 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 			 {
 				/**Round off the value to the configured decimal digits*/				
 				if(lDecimalDigits == 0) {
-					// With zero decimal digits the int cast truncates toward zero: "12.7" gives
-					// "12" and "-12.7" gives "-12". Values beyond the int range clamp to
-					// Integer.MAX_VALUE or MIN_VALUE.
-					int roundOffValue = (int) Double.parseDouble(sField_value);
+					// With zero decimal digits the value is rounded half up to a whole number:
+					// "12.7" gives "13" and "-12.7" gives "-13". Values beyond the int range clamp
+					// to Integer.MAX_VALUE or MIN_VALUE.
+					int roundOffValue = (int) oRequestBuf.roundOff(Double.parseDouble(sField_value), 0).doubleValue();
 					sField_value = String.valueOf(roundOffValue);
 				}else {
 					sField_value =String.valueOf(oRequestBuf.roundOff(Double.parseDouble(sField_value), (int) lDecimalDigits));

@@ -90,6 +90,8 @@ class YCSCartonManifestTest {
 		assertTrue(validator.validateShipment(ctx, input("ref_bad", "MV")).contains("YCS0074"));
 		assertTrue(validator.validateShipment(ctx, input("neg_qty", "MV")).contains("YCS0180"));
 		assertTrue(validator.validateShipment(ctx, input("advisory", "MV")).contains("YCS0117"));
+		String dashedDate = input("ship", "MV").replace("CallTag_ARSInd=\"0\"", "CallTag_ARSInd=\"0\" CallTag_ARSSchedulePickDate=\"2026-12-17\"");
+		assertTrue(validator.validateShipment(ctx, dashedDate).contains("YCS0066"));
 	}
 
 	@Test

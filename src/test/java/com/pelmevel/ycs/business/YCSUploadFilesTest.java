@@ -1,6 +1,7 @@
 package com.pelmevel.ycs.business;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -21,6 +22,7 @@ import com.pelmevel.host.ftp.YCSFtpServer;
 import com.pelmevel.shared.ycp.YFSContext;
 import com.pelmevel.ycs.YCSTestSupport;
 import com.pelmevel.ycs.core.YCSSystem;
+import com.pelmevel.ycs.util.FTPException;
 import com.pelmevel.ycs.util.YCSFileBuf;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.util.YFCException;
@@ -129,6 +131,20 @@ class YCSUploadFilesTest {
 		error = assertThrows(YFCException.class, () -> transit.getTimeinTransit(ctx, request.replace("10001", "1000A"))).getErrorCode();
 		assertEquals("YCS0005", error);
 		assertEquals(List.of("InTransitREF2.txt", "TRTInTransitREF2.txt"), names(upload));
+	}
+
+	@Test
+	void refusedLoginOrUploadFailsTheJob() throws Exception {
+		String request = "<TimeInTransit Carrier=\"UPSN\" ReferenceNumber=\"REF9\" DestinationNumber=\"30301\" OriginNumber=\"10001\"/>";
+		Files.createDirectory(server.resolve("InTransitREF9.txt"));
+		assertThrows(FTPException.class, () -> new YCSgetTimeinTransit().getTimeinTransit(ctx, request));
+		assertFalse(Files.exists(server.resolve("TRTInTransitREF9.txt")));
+		YCSSystem.setProperty("ycs.ftp.password", "wrong");
+		try {
+			assertThrows(FTPException.class, () -> new YCSgetTimeinTransit().getTimeinTransit(ctx, request.replace("REF9", "REF8")));
+		} finally {
+			YCSSystem.setProperty("ycs.ftp.password", "ycs");
+		}
 	}
 
 	@Test

@@ -16,11 +16,14 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.pelmevel.host.fedex.FedexServer;
+import com.pelmevel.shared.dbi.YCS_PLD_Detail;
 import com.pelmevel.shared.ycp.YFSContext;
 import com.pelmevel.ycs.YCSTestSupport;
 import com.pelmevel.ycs.api.YCSApiImpl;
 import com.pelmevel.ycs.business.YCSCartonCommonImpl;
 import com.pelmevel.ycs.business.YCSManifestCommonImpl;
+import com.pelmevel.ycs.util.CarrierAdaptorUtil;
+import com.pelmevel.ycs.util.YCSUtils;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.util.YFCException;
@@ -183,6 +186,16 @@ class FedexAdaptorTest {
 		assertEquals(13.0, out.getDoubleAttribute("BilledWeight"), 1e-9);
 		assertEquals(23.30, out.getDoubleAttribute("FreightCharge"), 1e-9);
 		assertEquals(2.50, out.getDoubleAttribute("TotalSurchargeAmount"), 1e-9);
+	}
+
+	@Test
+	void realReplyFieldsTakeTheirPointAtAnyLengthUpToTheField() {
+		YCS_PLD_Detail amount = YCS_PLD_Detail.newInstance();
+		amount.readXML(api("<Amount FieldType=\"YCS_REAL\" FieldLength=\"6\" DecimalDigits=\"2\"/>"));
+		for (String[] reply : new String[][] { { "2330", "23.30" }, { "123456", "1234.56" }, { "5", "0.05" } }) {
+			assertEquals(reply[1], new CarrierAdaptorUtil().formatString(reply[0], amount));
+			assertEquals(reply[1], new YCSUtils().formatString(reply[0], amount));
+		}
 	}
 
 	@Test
