@@ -95,6 +95,8 @@ class YCSCartonManifestTest {
 		String advisoryFax = validator.validateShipment(ctx, input("advisory_fax", "MV"));
 		assertFalse(advisoryFax.contains("YCS0114") || advisoryFax.contains("YCS0117"), advisoryFax);
 		assertFalse(validator.validateShipment(ctx, input("sed_weight", "MV")).contains("YCS0186"));
+		String dashedDate = input("ship", "MV").replace("CallTag_ARSInd=\"0\"", "CallTag_ARSInd=\"0\" CallTag_ARSSchedulePickDate=\"2026-12-17\"");
+		assertTrue(validator.validateShipment(ctx, dashedDate).contains("YCS0066"));
 	}
 
 	@Test
