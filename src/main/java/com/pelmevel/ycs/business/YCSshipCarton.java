@@ -629,7 +629,7 @@ public class YCSshipCarton extends YCSUtils implements YCSDefines,YCSErrors
 			//Check if the generated tracking number is valid //
 			//We do the check digit check. If it fails ---> return the failure case
 			YCSErrorDetails oErrorDetails = new YCSErrorDetails();
-			// A tracking number whose check digit fails ends the call before any row is inserted.
+			// A tracking number whose mask or check digit fails ends the call before any row is inserted.
 			if (!isValidTrackingNumber(oErrorDetails, eTrkEle.getAttribute("TrackingNumber"))) {
 				YCSException ex = new YCSException("YCS0046");	
 				ex.setAttribute("YCS0046", "Invalid Package Tracking Number");
@@ -1402,7 +1402,7 @@ public class YCSshipCarton extends YCSUtils implements YCSDefines,YCSErrors
 			
 			//The following validations will be performed on the Tracking Number received.
 		if (TrackingNumber.length() == 18) { //Length is 18
-			if (checkMask("ZZZZZZZZZZZZZZZZZZ", TrackingNumber.substring(0,17))){
+			if (checkMask("ZZZZZZZZZZZZZZZZZZ", TrackingNumber)){
 				bFlag = true;
 			}  else  {
 				bFlag = false;
@@ -1411,7 +1411,7 @@ public class YCSshipCarton extends YCSUtils implements YCSDefines,YCSErrors
 			StringBuffer sCheckShpNo = new StringBuffer(TrackingNumber.substring(2,17));
 
 			if ( oChkDgt.CheckDigit(sCheckShpNo).equals(TrackingNumber.substring(17,18))){
-				bFlag = true;
+				return bFlag;
 			}else  {
 				bFlag = false;
 				oErrorDetails.addError("YCS0194 : Invalid CheckDigit ");
