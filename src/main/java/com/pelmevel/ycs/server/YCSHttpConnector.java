@@ -73,7 +73,7 @@ public class YCSHttpConnector {
 			String encodedAuthCode = null;
 			String protocol = getProtocol(sUrl);
 
-			String proxySet = YCSSystem.getProperty("proxySet");
+			String proxySet = YCSSystem.getProperties().getProperty("proxySet");
 
 			if (proxySet != null && proxySet.equals("true")) {
 				System.getProperties().put("proxySet", proxySet);

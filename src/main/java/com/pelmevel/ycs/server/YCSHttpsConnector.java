@@ -36,7 +36,7 @@ public class YCSHttpsConnector extends YCSHttpConnector {
   		  // Use the protocol handlers from the sun.net.www.protocol package.
   		  System.getProperties().put("java.protocol.handler.pkgs", "sun.net.www.protocol");
   		  //The proxySet, https.proxyUser and https.proxyPassword values are read from the YCSSystem properties.
-  		  proxySet = YCSSystem.getProperty("proxySet");
+  		  proxySet = YCSSystem.getProperties().getProperty("proxySet");
 
   		  if(proxySet != null && proxySet.equals("true")) {
    		   proxyUser = YCSSystem.getProperty("https.proxyUser");

@@ -88,6 +88,17 @@ class AirBorneAdaptorTest {
 		assertTrue(dump.contains("<Weight>5.0</Weight>") && dump.contains("<AirbillNbr>" + first.getAttribute("TrackingNumber")));
 	}
 
+	/** Host settings without proxySet: the connector posts without a proxy. */
+	@Test
+	void shipWithoutAProxySetting() throws Exception {
+		String proxySet = (String) YCSSystem.getProperties().remove("proxySet");
+		try {
+			assertEquals("5", delivery("shipCartonAPI", input("ship", "NP1")).getAttribute("BilledWeight"));
+		} finally {
+			YCSSystem.setProperty("proxySet", proxySet);
+		}
+	}
+
 	/** A reply field named as an attribute step of its own ("eCommerce/@action") is read on both paths. */
 	@Test
 	void replyAttributeNamedAsItsOwnStepIsRead() throws Exception {
