@@ -41,8 +41,7 @@ public class YCSFedexConnector
 		}
 		catch(Exception e)
 		{
-			YFCException ex = new YFCException(e);
-			throw ex;
+			throw new YFCException(e);
 		}
 	}
 
@@ -76,8 +75,7 @@ public class YCSFedexConnector
 		}
 		catch(Exception e)
 		{
-			YFCException ex = new YFCException(e);
-			throw ex;
+			throw new YFCException(e);
 		}
 		return (sReplyBuff.toString());
 	}
@@ -103,8 +101,7 @@ public class YCSFedexConnector
 		}
 		catch(Exception e)
 		{
-			YFCException ex = new YFCException(e);
-			throw ex;
+			throw new YFCException(e);
 		}
 	}
 
@@ -126,8 +123,7 @@ public class YCSFedexConnector
 		}
 		catch(Exception e)
 		{
-			YFCException ex = new YFCException(e);
-			throw ex;
+			throw new YFCException(e);
 		}        
 	} 
 

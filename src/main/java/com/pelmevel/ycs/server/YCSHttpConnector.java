@@ -48,8 +48,7 @@ public class YCSHttpConnector {
 
 			return outBuf;
 		} catch (Exception e) {
-			YFCException ex = new YFCException(e);
-			throw ex;
+			throw new YFCException(e);
 		}
 
 	}
@@ -114,8 +113,7 @@ public class YCSHttpConnector {
 
 			return oHttpConn;
 		} catch (Exception e) {
-			YFCException ex = new YFCException(e);
-			throw ex;
+			throw new YFCException(e);
 		}
 
 	}
@@ -147,8 +145,7 @@ public class YCSHttpConnector {
 			return null;
 
 		authCode = user + ':' + password;
-		Base64.Encoder encoder = Base64.getEncoder();
-		return encoder.encodeToString(authCode.getBytes());
+		return Base64.getEncoder().encodeToString(authCode.getBytes());
 	}
 
 	protected static void sendData(HttpURLConnection oHttpConn,
@@ -164,8 +161,7 @@ public class YCSHttpConnector {
 			out.write(sOutputData.getBytes());
 			out.flush();
 		} catch (Exception e) {
-			YFCException ex = new YFCException(e);
-			throw ex;
+			throw new YFCException(e);
 		}
 
 	}
@@ -191,8 +187,7 @@ public class YCSHttpConnector {
 
 			return sout.toString();
 		} catch (Exception e) {
-			YFCException ex = new YFCException(e);
-			throw ex;
+			throw new YFCException(e);
 		}
 	}
 }

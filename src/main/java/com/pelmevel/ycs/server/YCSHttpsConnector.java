@@ -51,14 +51,12 @@ public class YCSHttpsConnector extends YCSHttpConnector {
   		  if ( proxyUser != null && proxyUser.length() != 0 )
   			  authCode = proxyUser + ':' + proxyPassword;
   	  
-  		  Base64.Encoder B64Encoder = Base64.getEncoder();
-  	  
   		  URL oUrl = new URL(sUrl);
 
   		  HttpsURLConnection oHttpsConn = (HttpsURLConnection) oUrl.openConnection();
   	  
   		  if (proxySet.equals("true") && authCode.length() != 0) {
-  		   String encodedAuthCode = B64Encoder.encodeToString(authCode.getBytes());
+  		   String encodedAuthCode = Base64.getEncoder().encodeToString(authCode.getBytes());
   		   oHttpsConn.setRequestProperty("Proxy-Authorization", "Basic " + encodedAuthCode);
   		  }
   		  
@@ -74,8 +72,7 @@ public class YCSHttpsConnector extends YCSHttpConnector {
   	  }
   	  catch (Exception e)
       {
-     	   YFCException ex = new YFCException(e);
-     	   throw ex;
+     	   throw new YFCException(e);
       }       
 
     }

@@ -19,7 +19,6 @@ import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.util.YFCException;
 import com.pelmevel.yfs.japi.YFSEnvironment;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -49,14 +48,14 @@ public class AirBorneAdaptor implements ParcelCarrierAdaptorInterface, YCSDefine
 		_oUtil.validateCarrier(ctx,eEle);
 		YCSCarrierApiCombination oCarrierApi = new YCSCarrierApiCombination();
 		try {
-			if(!oCarrierApi.isValidCarrierApiCombination((YFSContext)env, Carrier, "SHIPCARTON"))
+			if(!oCarrierApi.isValidCarrierApiCombination(ctx, Carrier, "SHIPCARTON"))
 			return YFCDocument.createDocument("ShipCarton").getDocument();
 		} catch (Exception e) {
 			throw new YFCException(e);
 		}
 		YFCElement oPldElem = eEle.getChildElement("PackageLevelDetail");
-		// These values are read before the carrier call so they can be copied onto the response at
-		// line 105. A missing PackageLevelDetail fails here with no specific error code.
+		// These values are read before the carrier call so they can be copied onto the response
+		// below. A missing PackageLevelDetail fails here with no specific error code.
 		double dCODAmount = oPldElem.getDoubleAttribute("CODAmount");
 		double dDeclaredValue = oPldElem.getDoubleAttribute("DeclaredValueInsurance");
 		// IsForShip is the inverse of IsShipmentLevelIntg: shipment-level integration gives N,
@@ -91,14 +90,14 @@ public class AirBorneAdaptor implements ParcelCarrierAdaptorInterface, YCSDefine
 		}
 		
 		try{
-			String dumpDIr = YCSSystem.getProperty("ycs.xmlDump.directory");
+			String dumpDir = YCSSystem.getProperty("ycs.xmlDump.directory");
 			String sFormedString = _oUtil.createInputXMLforAirborneForShipTransaction(ctx,eInXmlforBuildingString,sTransaction,_sAirborneAdapterKey);
 			// Carrier and ShipID are joined with no separator. Request and response are both
 			// written under this one name.
 			String sAirbDumpFileName = eInXmlforBuildingString.getAttribute("Carrier") + eInXmlforBuildingString.getAttribute("ShipID") + ".txt" ;
-        	_oUtil.writeToFile("\n\nShipment Request XML :\n" + sFormedString, dumpDIr, sAirbDumpFileName);
+        	_oUtil.writeToFile("\n\nShipment Request XML :\n" + sFormedString, dumpDir, sAirbDumpFileName);
 			String sAirbReply = _oUtil.sendandReceiveAirbBuffer(sFormedString, sAirbURLName);
-        	_oUtil.writeToFile("\n\nShipment Response XML :\n\n" +sAirbReply, dumpDIr,sAirbDumpFileName);
+        	_oUtil.writeToFile("\n\nShipment Response XML :\n\n" +sAirbReply, dumpDir,sAirbDumpFileName);
         	YFCElement eFormedStringEle = YFCDocument.getDocumentFor(sFormedString).getDocumentElement(); 
         	
         	// ImageType is read from the request string built above, not from the carrier reply.
@@ -110,7 +109,7 @@ public class AirBorneAdaptor implements ParcelCarrierAdaptorInterface, YCSDefine
         	// Example: a dump directory "dump", Carrier "AB" and ShipID "S1" give
         	// "dump/AB_S1_<millis>.<ImageType>". The millisecond stamp keeps repeated labels for
         	// the same shipment from sharing a file name.
-        	String sPrintFileName = dumpDIr + "/" + eInXmlforBuildingString.getAttribute("Carrier") +"_"+eInXmlforBuildingString.getAttribute("ShipID")+ "_" + System.currentTimeMillis() + "." + sImageType;
+        	String sPrintFileName = dumpDir + "/" + eInXmlforBuildingString.getAttribute("Carrier") +"_"+eInXmlforBuildingString.getAttribute("ShipID")+ "_" + System.currentTimeMillis() + "." + sImageType;
         	
         	// A thermal printer ID in the request wins. Only an empty value falls back to the
         	// carrier's mapped DefaultPrinter code.
@@ -230,7 +229,7 @@ public class AirBorneAdaptor implements ParcelCarrierAdaptorInterface, YCSDefine
 		throw new YCSException ("YCS0202"); 
 	}
 	
-	// Defaulting to the DB date's first eight characters matches the prefix compared at line 235,
+	// Defaulting to the DB date's first eight characters matches the prefix compared below,
 	// so both values must use the same string form.
 	if(YFCObject.isVoid(PickUpDate))
 		PickUpDate = ctx.getDBDate().toString().substring(0,8);
@@ -244,7 +243,6 @@ public class AirBorneAdaptor implements ParcelCarrierAdaptorInterface, YCSDefine
 	PLTQueryBuilder builder = new PLTQueryBuilder();
 	
 	getWhereForManifest(builder,Carrier,ManifestNum,ShipperAcctNum);
-	aManiHdrList = new ArrayList<YCS_Manifest_Ups_Hdr>();
 	aManiHdrList = YCS_Manifest_Ups_HdrDBHome.getInstance().listWithWhere(ctx, builder, 1);
 	//if the manifest header details exists for the corresponding Carrier and Acct no, then proceed with the below
 	if(aManiHdrList.size()>0)
@@ -266,8 +264,8 @@ public class AirBorneAdaptor implements ParcelCarrierAdaptorInterface, YCSDefine
 				}
 			}
 				
-				// Status is changed only in memory here. Nothing is written until line 239, so a
-				// failed date check at line 235 leaves the stored header untouched.
+				// Status is changed only in memory here. Nothing is written until the update below, so a
+				// failed date check leaves the stored header untouched.
 				oManiHdr.setStatus("O");
 				if(!YFCObject.isVoid(PickupSumNum)){
 				oManiHdr.setPickUp_Summary_No(PickupSumNum);
@@ -395,8 +393,7 @@ public class AirBorneAdaptor implements ParcelCarrierAdaptorInterface, YCSDefine
 			if(!oCarrierApi.isValidCarrierApiCombination(ctx,sCarrier,"GETFREIGHTCHARGE"))
             	return oOutXML.getDocument();
 		} catch (Exception e) {
-           	YFCException ex = new YFCException(e);
-           	throw ex;
+           	throw new YFCException(e);
        	}
 				
 		// An empty FreightCharge document is returned whether or not the combination is valid.

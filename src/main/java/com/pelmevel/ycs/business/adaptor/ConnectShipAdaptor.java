@@ -594,14 +594,12 @@ public class ConnectShipAdaptor implements ParcelCarrierAdaptorInterface, YCSErr
 				oPldElem.getDateAttribute("PickupDate"), oPldElem.getAttribute("ShipNode"));
 
 		// Check If Package already manifested
-		YFCElement existingShipmentPackage = null;
 		// This lookup must run after IsForShip is set above, because a reused row skips the
 		// normalisation below.
 		YCS_Manifest_Ups_Dtl oManifestUpsDtl = checkIfPackageAlreadyExists(oEnv, inElem);
 		if (oManifestUpsDtl != null) {
 			/* Return the stored output of the already printed package */
-			existingShipmentPackage = shipExistingPackage(oEnv, inElem, oManifestUpsDtl);
-			return existingShipmentPackage;
+			return shipExistingPackage(oEnv, inElem, oManifestUpsDtl);
 		}
 
 		String sIsForShip = oPldElem.getAttribute("IsForShip");
@@ -636,8 +634,7 @@ public class ConnectShipAdaptor implements ParcelCarrierAdaptorInterface, YCSErr
 		YFCElement oPldElem = inElem.getChildElement("PackageLevelDetail");
 		// Check if IsLastpackage is "Y" then call the ShipAPI of the carrier ;
 		// Else do not make any modifications to the outgoing document.
-		String sIsLastPackageInShipment = "N";
-		sIsLastPackageInShipment = oPldElem.getAttribute("IsLastPackageInShipment");
+		String sIsLastPackageInShipment = oPldElem.getAttribute("IsLastPackageInShipment");
 
 		if (!YFCObject.equals(sIsLastPackageInShipment, "Y")) {
 			sIsLastPackageInShipment = "N";
@@ -658,8 +655,7 @@ public class ConnectShipAdaptor implements ParcelCarrierAdaptorInterface, YCSErr
 		oManifestUpsDtl.setManifested_Flag("Y");
 		YCS_Manifest_Ups_DtlDBHome.getInstance().update(ctx,
 				oManifestUpsDtl);
-		YFCDocument oDoc = YFCDocument.getDocumentFor(sOutputXML);
-		return oDoc.getDocumentElement();
+		return YFCDocument.getDocumentFor(sOutputXML).getDocumentElement();
 
 	}
 
@@ -810,8 +806,7 @@ public class ConnectShipAdaptor implements ParcelCarrierAdaptorInterface, YCSErr
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			YFCException ex = new YFCException(e);
-			throw ex;
+			throw new YFCException(e);
 		}
 	}
 
@@ -897,7 +892,7 @@ public class ConnectShipAdaptor implements ParcelCarrierAdaptorInterface, YCSErr
 	/**
 	 * The comparison is symmetric, so the order of the two elements does not change the result.
 	 */
-	private boolean isPackageAttrModified(YFCElement oNewElem, YFCElement oOldElem, String sAttrName) {
+	private boolean isPackageAttrModified(YFCElement oOldElem, YFCElement oNewElem, String sAttrName) {
 		if (YFCObject.equals(oOldElem.getAttribute(sAttrName), oNewElem.getAttribute(sAttrName))) {
 			return false;
 		}
@@ -950,8 +945,7 @@ public class ConnectShipAdaptor implements ParcelCarrierAdaptorInterface, YCSErr
 
 			return oCarrierOutDoc.getDocument();
 		} catch (Exception e) {
-			YFCException ex = new YFCException(e);
-			throw ex;
+			throw new YFCException(e);
 		}
 	}
 
@@ -972,8 +966,7 @@ public class ConnectShipAdaptor implements ParcelCarrierAdaptorInterface, YCSErr
 
 			return oCarrierOutDoc.getDocument();
 		} catch (Exception e) {
-			YFCException ex = new YFCException(e);
-			throw ex;
+			throw new YFCException(e);
 		}
 	}
 
@@ -990,8 +983,7 @@ public class ConnectShipAdaptor implements ParcelCarrierAdaptorInterface, YCSErr
 
 			return oCarrierOutDoc.getDocument();
 		} catch (Exception e) {
-			YFCException ex = new YFCException(e);
-			throw ex;
+			throw new YFCException(e);
 		}
 	}
 
@@ -1011,8 +1003,7 @@ public class ConnectShipAdaptor implements ParcelCarrierAdaptorInterface, YCSErr
 
 			return oCarrierOutDoc.getDocument();
 		} catch (Exception e) {
-			YFCException ex = new YFCException(e);
-			throw ex;
+			throw new YFCException(e);
 		}
 	}
 
@@ -1034,8 +1025,7 @@ public class ConnectShipAdaptor implements ParcelCarrierAdaptorInterface, YCSErr
 			return oCarrierOutDoc.getDocument();
 		} catch (Exception e) {
 			e.printStackTrace();
-			YFCException ex = new YFCException(e);
-			throw ex;
+			throw new YFCException(e);
 		}
 
 	}
@@ -1054,8 +1044,7 @@ public class ConnectShipAdaptor implements ParcelCarrierAdaptorInterface, YCSErr
 		// Only the attributes of the generated detail element are copied into the void input, not
 		// its children.
 		YFCDocument inDoc = YFCDocument.createDocument(inElem.getNodeName());
-		YFCElement inElem1 = inDoc.getDocumentElement();
-		inElem1.setAttributes(inElem.getAttributes());
+		inDoc.getDocumentElement().setAttributes(inElem.getAttributes());
 		Document carrierInXML = convertSterlingXMLToCarrierXMLForTransaction(env, inDoc.getDocument(),
 				"CS_VOID");
 
@@ -1283,13 +1272,10 @@ public class ConnectShipAdaptor implements ParcelCarrierAdaptorInterface, YCSErr
 
 			if ("UPSN".equals(Carrier) && !bCSIntgReqd) {
 				handleUPSNupdates((YFSContext) env, oManifestHdr, inElem);
-				YFCDocument outDoc1 = YFCDocument.createDocument("CloseManifest");
-				Document outXML1 = outDoc1.getDocument();
-				return outXML1;
+				return YFCDocument.createDocument("CloseManifest").getDocument();
 			}
 		} catch (Exception e) {
-			YFCException ex = new YFCException(e);
-			throw ex;
+			throw new YFCException(e);
 		}
 		beforePostInCloseManifest((YFSContext) env, inElem, oManifestHdr, bCSIntgReqd);
 		YFCDocument oNewDoc = YFCDocument.createDocument("New");
@@ -1341,8 +1327,7 @@ public class ConnectShipAdaptor implements ParcelCarrierAdaptorInterface, YCSErr
 			// The EOD reply is not read. Only an exception from the send stops the close.
 			_oUtil.sendandReceiveBuffer(sFormedString, sConnectShipURL);
 		} catch (Exception e) {
-			YFCException ex = new YFCException(e);
-			throw ex;
+			throw new YFCException(e);
 		}
 	}
 
@@ -1392,8 +1377,7 @@ public class ConnectShipAdaptor implements ParcelCarrierAdaptorInterface, YCSErr
 					e.printStackTrace();
 					throw e;
 				} catch (Exception e) {
-					YFCException ex = new YFCException(e);
-					throw ex;
+					throw new YFCException(e);
 				}
 				oManifestUpsDtlListForShipment = new ArrayList<YCS_Manifest_Ups_Dtl>(10);
 				oManifestUpsDtlListForShipment.add(oManifestUpsDtl);
@@ -1580,8 +1564,7 @@ public class ConnectShipAdaptor implements ParcelCarrierAdaptorInterface, YCSErr
 				return YFCDocument.createDocument("ReprintCartonLabel").getDocument();
 			}
 		} catch (Exception e) {
-			YFCException ex = new YFCException(e);
-			throw ex;
+			throw new YFCException(e);
 		}
 		setShipIDForReprintCarrierLabel((YFSContext) env, inElem);
 		Document carrierInXML = convertSterlingXMLToCarrierXMLForTransaction(env, sterlingDoc, "CS_LABEL_REQUEST");
@@ -1623,8 +1606,7 @@ public class ConnectShipAdaptor implements ParcelCarrierAdaptorInterface, YCSErr
 				return YFCDocument.createDocument("FreightCharge").getDocument();
 			}
 		} catch (Exception e) {
-			YFCException ex = new YFCException(e);
-			throw ex;
+			throw new YFCException(e);
 		}
 		Document carrierInXML = convertSterlingXMLToCarrierXMLForTransaction(env, sterlingDoc, "CS_RATE");
 		Document carrierReplyXML = post(env, carrierInXML, "CS_RATE", sterlingDoc);

@@ -114,8 +114,7 @@ public class FedexAdaptor implements ParcelCarrierAdaptorInterface, YCSDefines, 
 		// Return labels are skipped for replies with errors and for packages reused from a printed
 		// label.
 		if (outElem.getIntAttribute("TotalErrors") == 0 && bIsReturnLabelToBeProcessed) {
-			boolean bIsReturnLabelIntegrationRequired = false;
-			bIsReturnLabelIntegrationRequired = isReturnLabelIntegrationRequired(eEle, eReturnShippingLabels);
+			boolean bIsReturnLabelIntegrationRequired = isReturnLabelIntegrationRequired(eEle, eReturnShippingLabels);
 			if (bIsReturnLabelIntegrationRequired) {
 				boolean bEmailReturnLabel = eReturnShippingLabels.getBooleanAttribute("EmailReturnLabel");
 				YFCElement ReturnTrackingDetails = outElem.createChild("ReturnTrackingDetails");
@@ -272,9 +271,7 @@ public class FedexAdaptor implements ParcelCarrierAdaptorInterface, YCSDefines, 
 		_dCODAmountWhileShip = _dDeclaredValueWhileShip = 0.0;
 		YFCElement ePackageLevelDetail = eEle.getChildElement("PackageLevelDetail");
 		if (YFCObject.isVoid(ePackageLevelDetail)) {
-			YFCDocument oRetOutDoc = YFCDocument.createDocument("ShipCarton");
-			YFCElement oOutDocElem = oRetOutDoc.getDocumentElement();
-			return oOutDocElem;
+			return YFCDocument.createDocument("ShipCarton").getDocumentElement();
 		}
 
 		// Check if the combination is valid
@@ -592,7 +589,7 @@ public class FedexAdaptor implements ParcelCarrierAdaptorInterface, YCSDefines, 
 	/**
 	 * The result is the same whichever element is passed first.
 	 */
-	private boolean isPackageAttrModified(YFCElement oNewElem, YFCElement oOldElem, String sAttrName) {
+	private boolean isPackageAttrModified(YFCElement oOldElem, YFCElement oNewElem, String sAttrName) {
 		if (YFCObject.equals(oOldElem.getAttribute(sAttrName), oNewElem.getAttribute(sAttrName)))
 			return false;
 		return true;
@@ -775,7 +772,7 @@ public class FedexAdaptor implements ParcelCarrierAdaptorInterface, YCSDefines, 
 			String PickupSumNum = inElement.getAttribute("PickUpSummaryNumber");
 
 			// Validating the input here itself
-			YCS_Manifest_Ups_Hdr oManiHdr = doValidationsBeforeOpenManifest((YFSContext) env, inDoc);
+			YCS_Manifest_Ups_Hdr oManiHdr = doValidationsBeforeOpenManifest(ctx, inDoc);
 			if (!YFCObject.isVoid(oManiHdr)) {
 				oManiHdr.setStatus("O");
 				if (!YFCObject.isVoid(PickupSumNum)) {
@@ -811,7 +808,7 @@ public class FedexAdaptor implements ParcelCarrierAdaptorInterface, YCSDefines, 
 	 * Current database time converted to the time zone of the ship node's locale.
 	 */
 	public YTimestamp getNodeTimeStamp(YFSContext oEnv, String sNodeKey) {
-		YFS_Ship_Node oShipNode = YFS_Ship_NodeDBHome.getInstance().selectWithPK((YFSContext) oEnv, sNodeKey);
+		YFS_Ship_Node oShipNode = YFS_Ship_NodeDBHome.getInstance().selectWithPK(oEnv, sNodeKey);
 		YFCLocale oLocale = YFCLocale.getYFCLocale(oShipNode.getLocalecode());
 		return YFCTimeZone.getTimeZoneTimestamp(oEnv.getDBDate(), oLocale.getTimezone());
 	}
@@ -971,19 +968,18 @@ public class FedexAdaptor implements ParcelCarrierAdaptorInterface, YCSDefines, 
 	 * is accepted.
 	 */
 	private boolean checkIfManifestExistsOnCarrierServer(YFSContext ctx, YFCElement eEle, boolean bIsCarrierFEDX) {
-		boolean bcheckForErrors = false;
+		boolean bManifestExists = false;
 		YFCElement eError = eEle.getChildElement("Error");
 		String sErrorCode = eError.getAttribute("ErrorCode");
 		if ((YFCObject.equals(sErrorCode, "2021") && bIsCarrierFEDX)
 				|| (YFCObject.equals(sErrorCode, "N/A") && !bIsCarrierFEDX))
-			bcheckForErrors = true;
+			bManifestExists = true;
 
-		return bcheckForErrors;
+		return bManifestExists;
 	}
 
 	private YFCDocument closeManifestOnDelivery() {
-		YFCDocument oCloseManifestOnDelivery = YFCDocument.createDocument("CloseManifestOnDelivery");
-		return oCloseManifestOnDelivery;
+		return YFCDocument.createDocument("CloseManifestOnDelivery");
 	}
 
 	private void deleteUnManifestedCartons(YFSContext ctx, YFCElement eEle, YCS_Manifest_Ups_Hdr oManiHdr)
@@ -1158,14 +1154,14 @@ public class FedexAdaptor implements ParcelCarrierAdaptorInterface, YCSDefines, 
 		String sCarrierService = sService;
 
 		YFS_Carrier_Service oCarrierService = YFS_Carrier_ServiceDBHome.getInstance().selectWithServiceCode(
-				(YFSContext) oEnv, sCarrierService);
+				oEnv, sCarrierService);
 		if (!YFCObject.isVoid(oCarrierService))
 			sCarrierServiceKey = oCarrierService.getCarrier_Service_Key();
 
 		PLTQueryBuilder builder = new PLTQueryBuilder();
 		getWhereForSCAC(builder, sSCAC, sCarrierServiceKey);
 		YFS_SCAC_And_Service oScacAndService = YFS_SCAC_And_ServiceDBHome.getInstance().selectWithWhere(
-				(YFSContext) oEnv, builder);
+				oEnv, builder);
 		if (!YFCObject.isVoid(oScacAndService))
 			sElectronicCode = oScacAndService.getElectronic_Code();
 
@@ -1202,7 +1198,7 @@ public class FedexAdaptor implements ParcelCarrierAdaptorInterface, YCSDefines, 
 
 		String sShipNode = eShipment.getAttribute("FromNode");
 		if (!YFCObject.isVoid(sShipNode)) {
-			YFS_Ship_Node oShipNode = YFS_Ship_NodeDBHome.getInstance().selectWithPK((YFSContext) ctx, sShipNode);
+			YFS_Ship_Node oShipNode = YFS_Ship_NodeDBHome.getInstance().selectWithPK(ctx, sShipNode);
 			if (!YFCObject.isVoid(oShipNode)) {
 				YFS_Person_Info oPersonInfo = oShipNode.getShipNodePersonInfo();
 				if (!YFCObject.isVoid(oPersonInfo)) {
@@ -1218,7 +1214,7 @@ public class FedexAdaptor implements ParcelCarrierAdaptorInterface, YCSDefines, 
 
 		String sReceivingNode = eShipment.getAttribute("ToNode");
 		if (!YFCObject.isVoid(sReceivingNode)) {
-			YFS_Ship_Node oShipNode = YFS_Ship_NodeDBHome.getInstance().selectWithPK((YFSContext) ctx, sReceivingNode);
+			YFS_Ship_Node oShipNode = YFS_Ship_NodeDBHome.getInstance().selectWithPK(ctx, sReceivingNode);
 			if (!YFCObject.isVoid(oShipNode)) {
 				YFS_Person_Info oPersonInfo = oShipNode.getShipNodePersonInfo();
 				if (!YFCObject.isVoid(oPersonInfo)) {
@@ -1293,7 +1289,7 @@ public class FedexAdaptor implements ParcelCarrierAdaptorInterface, YCSDefines, 
 		YFSContext ctx = (YFSContext)env;
 		String sCarrier = inElem.getAttribute("Carrier");		
 		try {
-			if(!oCarrierApi.isMethodRequired((YFSContext) env, sCarrier, "095")) {
+			if(!oCarrierApi.isMethodRequired(ctx, sCarrier, "095")) {
 				return YFCDocument.createDocument("ReprintCartonLabel").getDocument();
 			}
 			if(oCarrierApi.isMethodRequired(ctx, sCarrier, "095")) {
@@ -1312,8 +1308,7 @@ public class FedexAdaptor implements ParcelCarrierAdaptorInterface, YCSDefines, 
 
 			
 		}catch (Exception e) {
-			YFCException ex = new YFCException(e);
-			throw ex;
+			throw new YFCException(e);
 		}
 		return YFCDocument.createDocument("ReprintCartonLabel").getDocument();
 	}

@@ -29,7 +29,7 @@ import com.pelmevel.ycs.core.YCSSystem;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.util.YFCException;
 
-/** The Airborne carrier (J21): AirBorneAdaptor through the after-delivery extension point, and the module's own paths. */
+/** The Airborne carrier: AirBorneAdaptor through the after-delivery extension point, and the module's own paths. */
 class AirBorneAdaptorTest {
 
 	static final YCSCartonCommonImpl CARTONS = new YCSCartonCommonImpl();

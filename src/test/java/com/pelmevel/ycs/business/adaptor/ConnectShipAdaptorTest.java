@@ -36,8 +36,8 @@ import com.pelmevel.yfc.util.YFCException;
 
 /**
  * Carrier CONNECTSHIP on the ConnectShip-style replacement server: the adaptor through the
- * after-delivery extension point (J19, J23), its freight charge (J1) and the module's own CS_*
- * paths (J2-J4, J7-J9).
+ * after-delivery extension point, its freight charge and the module's own CS_* paths (open, ship,
+ * print, delete, reprint, close).
  */
 class ConnectShipAdaptorTest {
 

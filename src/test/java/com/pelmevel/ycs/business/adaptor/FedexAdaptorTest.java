@@ -32,7 +32,7 @@ import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.util.YFCException;
 
 /**
- * Carrier FEDX (J20, with the FedEx reprint of J9) against the FedEx-style server replacement: the
+ * Carrier FEDX, with its reprint, against the FedEx-style server replacement: the
  * adaptor through the after-delivery extension point, and the module's own 020/023/095/007 paths.
  */
 class FedexAdaptorTest {

@@ -26,7 +26,7 @@ import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.util.YFCException;
 
-/** The Pierbridge carrier (J22): PierbridgeAdaptor on the replacement adaptor service. */
+/** The Pierbridge carrier: PierbridgeAdaptor on the replacement adaptor service. */
 class PierbridgeAdaptorTest {
 
 	static final String ENDPOINT = "pierbridge.external.adaptor.endpoint";

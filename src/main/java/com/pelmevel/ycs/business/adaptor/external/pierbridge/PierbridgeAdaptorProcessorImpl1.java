@@ -273,9 +273,7 @@ public class PierbridgeAdaptorProcessorImpl1 implements PierbridgeAdaptorProcess
                     }
 
                 }
-                String response;
-                String strXmlInput = eleYcsRequest.getString();
-                response = processHttpRequest(strXmlInput, url);
+                String response = processHttpRequest(eleYcsRequest.getString(), url);
                 Document outDocument = SCXmlUtil.createFromString(response);
                 if (outDocument != null) {
                     Element eleRoot = outDocument.getDocumentElement();
@@ -411,21 +409,21 @@ public class PierbridgeAdaptorProcessorImpl1 implements PierbridgeAdaptorProcess
         return xfAdaptorUrl;
     }
 
-    private void setTransaction(YFCElement eleYcsRequuest, String transaction) {
+    private void setTransaction(YFCElement eleYcsRequest, String transaction) {
         // Always overwrites any Transaction already on the request.
-        eleYcsRequuest.setAttribute(ATTR_TRANSACTION, transaction);
+        eleYcsRequest.setAttribute(ATTR_TRANSACTION, transaction);
     }
 
-    private void setCarrier(YFCElement eleYcsRequuest, String carrier) {
+    private void setCarrier(YFCElement eleYcsRequest, String carrier) {
         // The request's own Carrier wins. The argument only fills a Carrier that is missing or
         // empty.
-        if (!YFCObject.isVoid(carrier) && YFCObject.isVoid(eleYcsRequuest.getAttribute(ATTR_CARRIER))) {
-            eleYcsRequuest.setAttribute(ATTR_CARRIER, carrier);
+        if (!YFCObject.isVoid(carrier) && YFCObject.isVoid(eleYcsRequest.getAttribute(ATTR_CARRIER))) {
+            eleYcsRequest.setAttribute(ATTR_CARRIER, carrier);
         }
     }
 
-    private void setPBURL(YFCElement eleYcsRequuest, String transaction) {
-        eleYcsRequuest.setAttribute(PIERBRIDGE_SERVER_URL_ATTR, transaction);
+    private void setPBURL(YFCElement elePierbridgeParams, String pbURL) {
+        elePierbridgeParams.setAttribute(PIERBRIDGE_SERVER_URL_ATTR, pbURL);
     }
 
     private String getPBURL(YFSEnvironment yfsEnvironment) throws RemoteException {
@@ -469,10 +467,10 @@ public class PierbridgeAdaptorProcessorImpl1 implements PierbridgeAdaptorProcess
         // The read timeout limits each blocking read, not the whole response. It falls back to
         // 300000 ms, five minutes.
         int maxWaitTime = 300000;
-        String connectionTimeout = YFSSystem.getProperty(PIERBRIDGE_UCA_READ_TIMEOUT);
-        if (!YFCObject.isVoid(connectionTimeout)) {
+        String readTimeout = YFSSystem.getProperty(PIERBRIDGE_UCA_READ_TIMEOUT);
+        if (!YFCObject.isVoid(readTimeout)) {
             try {
-                return Integer.parseInt(connectionTimeout);
+                return Integer.parseInt(readTimeout);
             } catch (Exception e) {
                 yfcLogCategory.error(e);
                 // default timeout 300 secs if the property cannot be parsed
