@@ -87,8 +87,7 @@ public class CarrierAdaptorDispatcher
       // Only YFSUserExitException is wrapped; other runtime failures from callUE, such as YCS0219,
       // pass through unchanged.
       e.printStackTrace();
-      YFCException ex = new YFCException(e);
-      throw ex;
+      throw new YFCException(e);
     }
     	
     if (cat.isDebugEnabled()) {
@@ -123,8 +122,7 @@ public class CarrierAdaptorDispatcher
     {
       e.printStackTrace();
 
-      YFCException ex = new YFCException(e);
-      throw ex;
+      throw new YFCException(e);
     }
 
     if (cat.isDebugEnabled()) {
@@ -155,8 +153,7 @@ public class CarrierAdaptorDispatcher
     catch(YFSUserExitException e)
     {
       e.printStackTrace();        
-      YFCException ex = new YFCException(e);
-      throw ex;
+      throw new YFCException(e);
     }
     
    	
@@ -188,8 +185,7 @@ public class CarrierAdaptorDispatcher
     catch(YFSUserExitException e)
     {
       e.printStackTrace();
-      YFCException ex = new YFCException(e);
-      throw ex;
+      throw new YFCException(e);
     }
     
     if (cat.isDebugEnabled()) {
@@ -218,8 +214,7 @@ public class CarrierAdaptorDispatcher
     catch(YFSUserExitException e)
     {
       e.printStackTrace();
-      YFCException ex = new YFCException(e);
-      throw ex;
+      throw new YFCException(e);
     }
     
     if (cat.isDebugEnabled()) {
@@ -248,8 +243,7 @@ public class CarrierAdaptorDispatcher
     catch(YFSUserExitException e)
     {
       e.printStackTrace();
-      YFCException ex = new YFCException(e);
-      throw ex;
+      throw new YFCException(e);
     }
     
     Document outDoc = implClass.reprintCarrierLabel(env,
@@ -274,8 +268,7 @@ public class CarrierAdaptorDispatcher
     catch(YFSUserExitException e)
     {
       e.printStackTrace();
-      YFCException ex = new YFCException(e);
-      throw ex;
+      throw new YFCException(e);
     }
     
     if (cat.isDebugEnabled()) {
@@ -303,8 +296,7 @@ public class CarrierAdaptorDispatcher
     catch(YFSUserExitException e)
     {
       e.printStackTrace();
-      YFCException ex = new YFCException(e);
-      throw ex;
+      throw new YFCException(e);
     }
     
     // Reached when no freight exit is configured, or its output is void or carries

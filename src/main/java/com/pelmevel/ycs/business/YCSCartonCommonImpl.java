@@ -21,8 +21,7 @@ public class YCSCartonCommonImpl implements YCSCartonCommonInterface
     public String deleteCarton(YFSContext ctx, String inXML) throws Exception, YCSException
     {
         // A new worker per call, so no worker instance is shared between requests.
-        YCSdeleteCarton oDeleteCarton = new YCSdeleteCarton();
-        return oDeleteCarton.deleteCarton(ctx, inXML);
+        return new YCSdeleteCarton().deleteCarton(ctx, inXML);
     }//end of deleteCarton
 
     /**
@@ -35,20 +34,17 @@ public class YCSCartonCommonImpl implements YCSCartonCommonInterface
 
     public String shipCarton(YFSContext ctx, String inXML) throws Exception, YCSException
     {
-        YCSshipCarton oShipCarton = new YCSshipCarton();
-        return oShipCarton.shipCarton(ctx, inXML);
+        return new YCSshipCarton().shipCarton(ctx, inXML);
     }//end of shipCarton
 
 
     public String getTrackingNoAndPrintCarton(YFSContext ctx, String inXML)
     {
-        YCSgetTrackingNoAndPrintCarton oGetTrackNoPrintCarton = new YCSgetTrackingNoAndPrintCarton();
-        return oGetTrackNoPrintCarton.getTrackingNoAndPrintCarton(ctx, inXML);
+        return new YCSgetTrackingNoAndPrintCarton().getTrackingNoAndPrintCarton(ctx, inXML);
     }
 
     public String reprintCartonLabel(YFSContext ctx, String inXML) throws Exception, YCSException
     {
-    	YCSreprintCartonLabel oYCSreprintCartonLabel = new YCSreprintCartonLabel();
-    	return oYCSreprintCartonLabel.reprintCartonLabel(ctx, inXML);
+    	return new YCSreprintCartonLabel().reprintCartonLabel(ctx, inXML);
     }
 }

@@ -253,7 +253,6 @@ public class YCSdeleteCarton extends YCSUtils
 	private String voidConnectShipCarton(YFSContext ctx, YFCElement oAPIInYFCElem ) throws Exception, YCSException
 	{
 		// get records from YCS_DB_Manifest_Ups_Dtl_Header
-		String sOutXML = null;
 		try{
 			String sCarrier = oAPIInYFCElem.getAttribute("Carrier");
 			PLTQueryBuilder builder = new PLTQueryBuilder();
@@ -289,11 +288,9 @@ public class YCSdeleteCarton extends YCSUtils
 				YCS_Manifest_Ups_DtlDBHome.getInstance().delete(ctx, oManiDetail);				
 			}
 			
-			sOutXML = oAPIOutXMLElem.getString();		
-			return sOutXML;
+			return oAPIOutXMLElem.getString();
 		} catch (Exception e){
-			YFCException ex = new YFCException(e);
-			throw ex;
+			throw new YFCException(e);
 		}
 	}
 
@@ -312,7 +309,6 @@ public class YCSdeleteCarton extends YCSUtils
 		String sFormedString, sCSDumpFileName;
 		String sCSReply;
 		
-		YFCElement oAPIOutXMLElem = null;
 		YFCDocument oCSVoidInpDoc = YFCDocument.createDocument("VOIDREQUEST");
 		YFCElement oCSVoidInpElem = oCSVoidInpDoc.getDocumentElement();
 		YCSConnectShipUtils.getInstance().createInputXMLForVoidTransaction(ctx, sCarrier, oManiDetailElem, oCSVoidInpElem);
@@ -332,9 +328,7 @@ public class YCSdeleteCarton extends YCSUtils
 		}
 
 		YFCElement oCarrierOutXMLElem = YFCDocument.getDocumentFor(sCSReply).getDocumentElement();
-		 oAPIOutXMLElem = YCSConnectShipUtils.getInstance().createOutputXMLForVoidTransaction(ctx, sCarrier, oCarrierOutXMLElem );
-		
-		return oAPIOutXMLElem;
+		return YCSConnectShipUtils.getInstance().createOutputXMLForVoidTransaction(ctx, sCarrier, oCarrierOutXMLElem );
 	}
 	
 	private String CreateFedExShipCartonXMLForDeleteCarton(YFSContext ctx, YFCElement eEle) 

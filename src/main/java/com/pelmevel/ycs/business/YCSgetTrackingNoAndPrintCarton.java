@@ -39,15 +39,13 @@ public class YCSgetTrackingNoAndPrintCarton extends YCSUtils implements YCSDefin
             // The flag is set on the input element before it is serialized, so shipCarton receives
             // IsForPrint="Y".
             oPldElem.setAttribute("IsForPrint", "Y");
-            String sOutXML = new YCSshipCarton().shipCarton(ctx, eEle.getString());
-            return sOutXML;
+            return new YCSshipCarton().shipCarton(ctx, eEle.getString());
 
         } catch (Exception e)
         {
             // Every exception, including YCSException, is rethrown wrapped in YFCException, which
             // is why the method declares no throws clause.
-            YFCException ex = new YFCException(e);
-            throw ex;
+            throw new YFCException(e);
         }
 
     }

@@ -76,13 +76,13 @@ public class YCSgetTrackingNumber implements YCSDefines, YCSErrors
         sTrackingNumber.append("1Z");
         tmpTrackingNumber.append(ShipperAcctnumber);
                 // get special service group
-        YCSgetSpecialServiceGroup oObj2 = new YCSgetSpecialServiceGroup();
+        YCSgetSpecialServiceGroup oSpecialServiceGroup = new YCSgetSpecialServiceGroup();
         YFCNodeList SpecialService = eEle.getElementsByTagName("SpecialServices");
         // Throws YCS0039 when no group matches, so no tracking number is produced.
-        sSpecialServiceGroup = oObj2.getSpecialServiceGroupApiImpl(ctx,
+        sSpecialServiceGroup = oSpecialServiceGroup.getSpecialServiceGroupApiImpl(ctx,
                     Carrier, Service, SpecialService);
 
-        YCSgetServices oObj1 = new YCSgetServices();
+        YCSgetServices oServices = new YCSgetServices();
         tmpTrackingNumber.append(sSpecialServiceGroup);
 
         // The counter is formatted by YCSFileBuf as a 7-wide numeric field before it is appended.
@@ -116,7 +116,7 @@ public class YCSgetTrackingNumber implements YCSDefines, YCSErrors
         String tmpTrackingNumber = sTrackingNumber.toString();
 
         int iCount = 0;
-        int iTemp = 0;
+        int iCharValue = 0;
         int iSum = 0;
         String oCheckDigit = new String();
 
@@ -126,16 +126,16 @@ public class YCSgetTrackingNumber implements YCSDefines, YCSErrors
         {
             char cCurrChar = tmpTrackingNumber.charAt(iCount);
             if (Character.isDigit(cCurrChar))
-                iTemp = cCurrChar - '0';
+                iCharValue = cCurrChar - '0';
             else
-                iTemp = (cCurrChar - 'A' + 2) % 10;
+                iCharValue = (cCurrChar - 'A' + 2) % 10;
 
             // The second, fourth and later even (1-based) positions are weighted 2; the rest are
             // weighted 1. Example: "12" sums 1 + 2*2 = 5.
             if (((iCount + 1) % 2) == 0)
-                iSum += 2 * iTemp;
+                iSum += 2 * iCharValue;
             else
-                iSum += iTemp;
+                iSum += iCharValue;
         }
 
         // The digit raises the sum to a multiple of 10. A sum of 25 gives 5, and a sum of 30 gives

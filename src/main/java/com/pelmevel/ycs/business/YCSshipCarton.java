@@ -48,7 +48,7 @@ public class YCSshipCarton extends YCSUtils implements YCSDefines,YCSErrors
 	 * them into later calls.
 	 */
 	private String 	TmpPickupdate = new String();
-	private	boolean HoldforpickupSerivceExists=false;
+	private	boolean HoldforpickupServiceExists=false;
 	private	boolean ShpNtfyServiceExists=false;
 	private boolean bExternalSystemForReturnLabel = false;
 	private boolean bIsReturnLabelToBeProcessed =true;
@@ -169,9 +169,7 @@ public class YCSshipCarton extends YCSUtils implements YCSDefines,YCSErrors
 		//Without a PackageLevelDetail tag there is no carton to ship; return an empty output instead of the input.
 		
 		if (YFCObject.isVoid(ePackageLevelDetail)) {
-			YFCDocument oRetOutDoc = YFCDocument.createDocument("ShipCarton");
-			YFCElement oOutDocElem = oRetOutDoc.getDocumentElement();
-			 return oOutDocElem;
+			return YFCDocument.createDocument("ShipCarton").getDocumentElement();
 		}
 		
 		String inXML = eEle.toString();
@@ -225,8 +223,7 @@ public class YCSshipCarton extends YCSUtils implements YCSDefines,YCSErrors
 				Comm1TillEndComm1 = Comm1TillLastCommd;
 
 			String AdditionalToLast = sOrig.substring(indexAdditional);
-			String FinalInXML = TillCommd1+Comm1TillEndComm1+AdditionalToLast;
-			inXML = FinalInXML;
+			inXML = TillCommd1+Comm1TillEndComm1+AdditionalToLast;
 		}
 			//end code to implement commodity records in addition to additional comments record
 		eEle = YFCDocument.getDocumentFor(inXML).getDocumentElement();
@@ -515,15 +512,12 @@ public class YCSshipCarton extends YCSUtils implements YCSDefines,YCSErrors
 					sPrinterID = oReadCodeDataforPrinter.readMappedCode(ctx, Carrier,"ThermalLabelPrinterID","DefaultPrinter","");
 				}
 	
-				YFCElement eOutXMLEle = readandbuildAirbReplyXml(ctx, sAirbReply,"GENERATE_SHIPMENT_RESPONSE", "ShipCarton",sPrintFileName,sPrinterID, sImageType);
-	
-				return  eOutXMLEle;
+				return readandbuildAirbReplyXml(ctx, sAirbReply,"GENERATE_SHIPMENT_RESPONSE", "ShipCarton",sPrintFileName,sPrinterID, sImageType);
 			}
 			catch (Exception e)
 			{
 				// Every exception, including YCSException, is rethrown wrapped in a YFCException.
-				YFCException ex = new YFCException(e);
-				throw ex;
+				throw new YFCException(e);
 			}
 		
 	
@@ -544,9 +538,7 @@ public class YCSshipCarton extends YCSUtils implements YCSDefines,YCSErrors
 		String Carrier = eEle.getAttribute("Carrier");
 		// Validation runs on the full, unsplit XML. Any error returns the validation result before
 		// anything is written.
-		String TmpvalidationResult = new YCSvalidateShipment().validateShipment(ctx,sOrig);
-
-		String ValidationResult = replaceSpclChar(TmpvalidationResult,"\n","");
+		String ValidationResult = replaceSpclChar(new YCSvalidateShipment().validateShipment(ctx,sOrig),"\n","");
 		YFCElement eErrEle = YFCDocument.getDocumentFor(ValidationResult).getDocumentElement();
 		
 		if  (eErrEle.getIntAttribute("TotalErrors") > 0)
@@ -1078,7 +1070,7 @@ public class YCSshipCarton extends YCSUtils implements YCSDefines,YCSErrors
 				if (SpecialService.equals("SATDELI") && !isVoid(ePkgDtl)) {
 					ePkgDtl.setAttribute("SatDeliveryInd", "1");
 				} else if (SpecialService.equals("HLDFRPCKUP")) {
-					HoldforpickupSerivceExists = true;
+					HoldforpickupServiceExists = true;
 					if (!isVoid(eAccessorialRcd)){
 						eAccessorialRcd.setAttribute("HoldForPickupInd", "1");
 					}
@@ -1316,8 +1308,7 @@ public class YCSshipCarton extends YCSUtils implements YCSDefines,YCSErrors
 						}
 				}
 			}
-			String tmpstring = replaceSpclChar(oTrackingNumDoc.getString(),"\n","");
-			return tmpstring;
+			return replaceSpclChar(oTrackingNumDoc.getString(),"\n","");
 	}
 	private String getInXMLforFreightChg(String carrier, YFCElement ePkgDtl, YFCElement eSplSrv, YFCElement eAccessorialRcd) throws Exception{
 			YFCDocument oFreightChgDoc = YFCDocument.createDocument("FreightCharge");
@@ -1364,8 +1355,7 @@ public class YCSshipCarton extends YCSUtils implements YCSDefines,YCSErrors
 			ePackageEle.setAttribute("Width",eAccessorialRcd.getAttribute("PackageWidth"));
 			ePackageEle.setAttribute("Height",eAccessorialRcd.getAttribute("PackageHeight"));
 			ePackageEle.setAttribute("Weight",ePkgDtl.getAttribute("PackageActualWeight"));
-			String tmpstring = replaceSpclChar(oFreightChgDoc.getString(),"\n","");
-			return tmpstring;
+			return replaceSpclChar(oFreightChgDoc.getString(),"\n","");
 	}
 	
 	private YFCDocument getUPS_RoutingCode(YFSContext ctx, String country, String zip) {
@@ -1508,8 +1498,7 @@ public class YCSshipCarton extends YCSUtils implements YCSDefines,YCSErrors
 		
 			return oAPIOutXMLElem;
 		} catch (Exception e){
-			YFCException ex = new YFCException(e);
-			throw ex;
+			throw new YFCException(e);
 		}
 	}
 
@@ -1631,7 +1620,7 @@ public class YCSshipCarton extends YCSUtils implements YCSDefines,YCSErrors
 	/**
 	 * The comparison is symmetric, so the order of the two elements does not matter.
 	 */
-	private boolean isPackageAttrModified(YFCElement oNewElem, YFCElement oOldElem, String sAttrName) {
+	private boolean isPackageAttrModified(YFCElement oOldElem, YFCElement oNewElem, String sAttrName) {
 		if (YFCObject.equals(oOldElem.getAttribute(sAttrName),oNewElem.getAttribute(sAttrName))) {
 			return false;
 		}
@@ -1855,8 +1844,7 @@ public class YCSshipCarton extends YCSUtils implements YCSDefines,YCSErrors
 		oOutDocElem.setAttribute("TrackingNumber",oOutElem.getAttribute("TrackingNumber"));
 		oOutDocElem.setAttribute("Carrier",getCarrier(eEle));
 		oOutDocElem.setAttribute("ShipperAccountNumber",eEle.getChildElement("PackageLevelDetail").getAttribute("ShipperAccountNumber"));
-		YCSdeleteCarton oDeleteCarton = new YCSdeleteCarton();
-		oDeleteCarton.deleteCarton(ctx,doc.toString());
+		new YCSdeleteCarton().deleteCarton(ctx,doc.toString());
 
 		return ;
 	}

@@ -24,7 +24,7 @@ public class YCSvalidateShipment extends YCSUtils implements YCSDefines, YCSErro
 	
 	YCSgetCodeData oCodeData = new YCSgetCodeData();
 	
-	YCSgetServices oObjSer = new YCSgetServices();
+	YCSgetServices oServices = new YCSgetServices();
 	
 	boolean isValidShipment = false;
 	
@@ -367,9 +367,9 @@ public class YCSvalidateShipment extends YCSUtils implements YCSDefines, YCSErro
       		
       		if( "PR".equals(ConsigneeCountry) && "US".equals(ShipperCountry))
       		{
-      			if( !oObjSer.isValidCarrierService( ctx, Carrier, UPSServiceType, false))
+      			if( !oServices.isValidCarrierService( ctx, Carrier, UPSServiceType, false))
           			oErrorDetails.addError("YCS0055");
-      		}else if( !oObjSer.isValidCarrierService( ctx, Carrier, UPSServiceType, false))
+      		}else if( !oServices.isValidCarrierService( ctx, Carrier, UPSServiceType, false))
       		{
       			oErrorDetails.addError("YCS0055");
       		}

@@ -16,7 +16,7 @@ import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.util.YFCException;
 
-/** The manifest and carton jobs on the local path of carrier UPSN (J2-J8). */
+/** The manifest and carton jobs on the local path of carrier UPSN. */
 class YCSCartonManifestTest {
 
 	static YFSContext ctx;
