@@ -69,8 +69,8 @@ public class YCSApiImpl {
 	    try
 	    {
 	      YFSContext ctx = getContext(env);
-	      YCSgetFreightCharge oDBObject = new YCSgetFreightCharge();
-	      String outXML = oDBObject.getFreightCharge(ctx, inXML);
+	      YCSgetFreightCharge oFreightCharge = new YCSgetFreightCharge();
+	      String outXML = oFreightCharge.getFreightCharge(ctx, inXML);
 
 	      if(outXML != null){
 	        return outXML; 

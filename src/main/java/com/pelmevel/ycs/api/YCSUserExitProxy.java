@@ -58,7 +58,7 @@ public class YCSUserExitProxy
 	 * by method name.
 	 */
 	private static YFCLogCategory cat = YFCLogCategory.instance(YCSUserExitProxy.class);
-    public boolean isValidCarrierApiCombination (	YFSContext yFSContext, String  getMetaData,  String  setMetaData ) throws YFSUserExitException {
+    public boolean isValidCarrierApiCombination (	YFSContext yFSContext, String  sCarrier,  String  sApiName ) throws YFSUserExitException {
 		String userExitName="com.pelmevel.ycs.japi.ue.YCSCarrierApiCombinationUserExit";
 		String ueName="UE:"+userExitName;
 		// This call sits outside the try block. If it throws, the finally block never runs, so
@@ -82,7 +82,7 @@ public class YCSUserExitProxy
 				// The guard avoids building the argument-type and argument arrays when verbose
 				// logging is off.
 				if(YFCLogUtil.isVerboseEnabled())
-					cat.verbose(getString(ueName,new String[]{"com.pelmevel.shared.ycp.YFSContext","java.lang.String","java.lang.String"},new Object[]{ yFSContext,  getMetaData,  setMetaData}));
+					cat.verbose(getString(ueName,new String[]{"com.pelmevel.shared.ycp.YFSContext","java.lang.String","java.lang.String"},new Object[]{ yFSContext,  sCarrier,  sApiName}));
                 // The flag is set before the exit is called, so it is already in place if the exit
                 // throws. It is left untouched when the deadlock config allows retrying custom
                 // code.
@@ -91,7 +91,7 @@ public class YCSUserExitProxy
 				// The cast fails with ClassCastException when actualInstance does not implement
 				// this interface. That is a RuntimeException, so it goes through the second catch
 				// below and, when handleException is set, is wrapped like any other failure.
-				boolean out =((YCSCarrierApiCombinationUserExit)actualInstance).isValidCarrierApiCombination(  yFSContext,       getMetaData,       setMetaData );
+				boolean out =((YCSCarrierApiCombinationUserExit)actualInstance).isValidCarrierApiCombination(  yFSContext,       sCarrier,       sApiName );
 				if(YFCLogUtil.isVerboseEnabled())
 					cat.verbose("Output from UserExit "+userExitName +" is :"+getString(String.valueOf(out)));
 				return out;
@@ -140,7 +140,7 @@ public class YCSUserExitProxy
      * timer, log registry entry and "Invocations" statistic for the two methods are therefore kept
      * under one name, and their counts and times add together.
      */
-    public boolean isMethodRequired (	YFSContext yFSContext, String  methodId,  String  typeTo ) throws YFSUserExitException {
+    public boolean isMethodRequired (	YFSContext yFSContext, String  sCarrier,  String  sMethodName ) throws YFSUserExitException {
 		String userExitName="com.pelmevel.ycs.japi.ue.YCSCarrierApiCombinationUserExit";
 		String ueName="UE:"+userExitName;
 		Object state= preserveStatePreUE(yFSContext, userExitName);
@@ -151,10 +151,10 @@ public class YCSUserExitProxy
                 YFCLogRegistry.add("UE", userExitName);
 				cat.beginTimer(userExitName);
 				if(YFCLogUtil.isVerboseEnabled())
-					cat.verbose(getString(ueName,new String[]{"com.pelmevel.shared.ycp.YFSContext","java.lang.String","java.lang.String"},new Object[]{ yFSContext,  methodId,  typeTo}));
+					cat.verbose(getString(ueName,new String[]{"com.pelmevel.shared.ycp.YFSContext","java.lang.String","java.lang.String"},new Object[]{ yFSContext,  sCarrier,  sMethodName}));
                 if(!YFCDeadLockConfig.isRetryCustomCodeEnabled())
                     yFSContext.setRollbackSafe(false);
-				boolean out =((YCSCarrierApiCombinationUserExit)actualInstance).isMethodRequired(  yFSContext,       methodId,       typeTo );
+				boolean out =((YCSCarrierApiCombinationUserExit)actualInstance).isMethodRequired(  yFSContext,       sCarrier,       sMethodName );
 				if(YFCLogUtil.isVerboseEnabled())
 					cat.verbose("Output from UserExit "+userExitName +" is :"+getString(String.valueOf(out)));
 				return out;

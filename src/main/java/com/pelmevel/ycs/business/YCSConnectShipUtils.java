@@ -51,9 +51,7 @@ public class YCSConnectShipUtils extends YCSUtils implements YCSDefines, YCSErro
             cat.beginTimer("ConnectShip API");
         try
         {
-            String sResponseXml = YCSHttpConnector.post(sConnectShipURL, sFormedString);
-
-            return sResponseXml;
+            return YCSHttpConnector.post(sConnectShipURL, sFormedString);
         }
         finally
         {

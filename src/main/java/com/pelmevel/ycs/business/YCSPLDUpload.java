@@ -274,24 +274,24 @@ if(!oCarrierApi.isValidCarrierApiCombination(ctx, this.Carrier, "PLDUPLOAD"))
 		while(((Iterator)children).hasNext())
 		{
 			eElement = (YFCElement)((Iterator)children).next();
-			YFCIterable children1 = eElement.getChildren();
-			while(((Iterator)children1).hasNext())
+			YFCIterable fieldChildren = eElement.getChildren();
+			while(((Iterator)fieldChildren).hasNext())
 			{
-				YFCElement eIndividualEle = (YFCElement)((Iterator)children1).next();
+				YFCElement eIndividualEle = (YFCElement)((Iterator)fieldChildren).next();
 				String sFieldType = new String(), sFieldValue = new String();
 				int iFieldSize = 0, iDecimalDigits = 0;
-				boolean bBoolValue = false;
+				boolean bOptional = false;
 				sFieldType = eIndividualEle.getAttribute("FieldType");
 				iFieldSize = eIndividualEle.getIntAttribute("FieldSize");
 				sFieldValue = eIndividualEle.getAttribute("FieldValue");
 				iDecimalDigits = eIndividualEle.getIntAttribute("DecimalDigits");
 				if(sFieldType.equalsIgnoreCase("YCS_REAL"))
 				{
-					oRequestBuf.appendInputFileBuffer(sFieldType, bBoolValue,iFieldSize, eIndividualEle.getDoubleAttribute("FieldValue"),iDecimalDigits,null);
+					oRequestBuf.appendInputFileBuffer(sFieldType, bOptional,iFieldSize, eIndividualEle.getDoubleAttribute("FieldValue"),iDecimalDigits,null);
 				}
 				else
 				{
-					oRequestBuf.appendInputFileBuffer(sFieldType, bBoolValue,iFieldSize, sFieldValue, null);
+					oRequestBuf.appendInputFileBuffer(sFieldType, bOptional,iFieldSize, sFieldValue, null);
 				}
 			}
 		}
@@ -308,8 +308,7 @@ if(!oCarrierApi.isValidCarrierApiCombination(ctx, this.Carrier, "PLDUPLOAD"))
   }
 		YCSTimer.end("PLDUpload", "PLDUpload Ends.");
 		// The returned document is always empty; results leave only as files.
-		String sRetVal = YFCDocument.createDocument("PLDUpload").getString();
-		return sRetVal;
+		return YFCDocument.createDocument("PLDUpload").getString();
 	}	  
 		/**
 		 * Builds one record element named sSubTransaction. Each child carries the layout
@@ -329,8 +328,7 @@ if(!oCarrierApi.isValidCarrierApiCombination(ctx, this.Carrier, "PLDUPLOAD"))
 		       YFCIterable children = eCommonElement.getChildren();
 		       while(((Iterator)children).hasNext()){
                 YFCElement eCommData = (YFCElement)((Iterator)children).next();
-			     String eCommDataString = eCommData.getString();
-			     eSubTransactionEle.addXMLToNode(eCommDataString);
+			     eSubTransactionEle.addXMLToNode(eCommData.getString());
                 }
 		    }
 			 aPLDRecords = readPLDDetailObj(ctx, sTransaction, sSubTransaction);
@@ -394,8 +392,7 @@ if(!oCarrierApi.isValidCarrierApiCombination(ctx, this.Carrier, "PLDUPLOAD"))
 			    eCommonElement =YFCDocument.createDocument("CommonElement").getDocumentElement(); 	
 				for(int i=0;i<5;i++){
 				YFCElement eSubCommonEle = (YFCElement)((Iterator)children).next();
-				String eCommDataString =  eSubCommonEle.getString();
-				eCommonElement.addXMLToNode(eCommDataString);
+				eCommonElement.addXMLToNode(eSubCommonEle.getString());
          	      }
 			    ShipmentID = eCommonElement.getChildElement("ShipmentNumber").getAttribute("FieldValue");	
 			    aCommonElementsByShipment.put(ShipmentID, eCommonElement);
@@ -416,7 +413,7 @@ if(!oCarrierApi.isValidCarrierApiCombination(ctx, this.Carrier, "PLDUPLOAD"))
 		// User defaults load once per header, since the list is cleared per header.
 		if (acolUserDefaultValues == null)
 		{
-			readacolUserDefaultValues(ctx, "PLDUpload");
+			readUserDefaultValues(ctx, "PLDUpload");
 
 		}
 
@@ -523,7 +520,7 @@ if(!oCarrierApi.isValidCarrierApiCombination(ctx, this.Carrier, "PLDUPLOAD"))
 		return builder;
 	}
 
-	private void readacolUserDefaultValues(YFSContext ctx, String Transaction)
+	private void readUserDefaultValues(YFSContext ctx, String Transaction)
 	{
 		PLTQueryBuilder builder = new PLTQueryBuilder();
 		builder = getWhereForPLD(builder, this.Carrier, Transaction);

@@ -323,8 +323,8 @@ public class YCSPLDUpload0200 extends YCSUtils implements YCSDefines, YCSErrors{
 
 		if(!isVoid(oPackDtl.getShipment_Reference_No2()))
 		{
-			YFCElement oRef1Element = checkDefaultsandBuildXML_SPF0200(ctx,eManifestDetailElement,Transaction,"ReferenceSegment2",oPLDUploadDoc);
-			oPackInfoElement.appendChild(oRef1Element);
+			YFCElement oRef2Element = checkDefaultsandBuildXML_SPF0200(ctx,eManifestDetailElement,Transaction,"ReferenceSegment2",oPLDUploadDoc);
+			oPackInfoElement.appendChild(oRef2Element);
 			iTotalShipSegments++;
 		}
 
@@ -332,12 +332,12 @@ public class YCSPLDUpload0200 extends YCSUtils implements YCSDefines, YCSErrors{
 		// total; needs type "3" and a non-void memo.
 		if(oPackDtl.getSN_Type_Destination1().equals("3") && !isVoid(oPackDtl.getSN_Memo()))
 		{
-			YFCElement oNotElement = checkDefaultsandBuildXML_SPF0200(ctx,eManifestDetailElement,Transaction,"NotificationInfoSegment",oPLDUploadDoc);
-			oPackInfoElement.appendChild(oNotElement);
+			YFCElement oNotificationElement = checkDefaultsandBuildXML_SPF0200(ctx,eManifestDetailElement,Transaction,"NotificationInfoSegment",oPLDUploadDoc);
+			oPackInfoElement.appendChild(oNotificationElement);
 			iTotalShipSegments++;
 
 			YFCElement oMemoElement =checkDefaultsandBuildXML_SPF0200(ctx,eManifestDetailElement,Transaction,"NotificationMemoSegment",oPLDUploadDoc);
-			oNotElement.appendChild(oMemoElement);
+			oNotificationElement.appendChild(oMemoElement);
 			iTotalShipSegments++;
 		}
 
@@ -388,7 +388,7 @@ public class YCSPLDUpload0200 extends YCSUtils implements YCSDefines, YCSErrors{
 		{
 			// Looked up under the fixed name "PLDUpload0200", not the request's Transaction
 			// attribute.
-			readacolUserDefaultValues(ctx, "PLDUpload0200");
+			readUserDefaultValues(ctx, "PLDUpload0200");
 		}
 		for(int j=0;j<acolUserDefaultValues.size();j++)
 		 {
@@ -431,7 +431,7 @@ public class YCSPLDUpload0200 extends YCSUtils implements YCSDefines, YCSErrors{
 	 }
 
 
-	private void readacolUserDefaultValues(YFSContext ctx,String Transaction)
+	private void readUserDefaultValues(YFSContext ctx,String Transaction)
 	{
 		  PLTQueryBuilder builder = new PLTQueryBuilder();
 		  getWhereForPLD(builder,Carrier,Transaction);
@@ -560,7 +560,7 @@ aPackageList =  new ArrayList();
 		YFCElement eIndividualEle =null;
 
 		String sFieldType = new String();
-		boolean bBoolValue  = false;
+		boolean bOptional  = false;
 		int iFieldSize = 0;
 		String  sFieldValue = new String();
 		int iDecimalDigits = 0;
@@ -579,9 +579,9 @@ aPackageList =  new ArrayList();
 				// Real fields go through the numeric overload so DecimalDigits applies; all other
 				// types are written as the raw string.
 				if(sFieldType.equalsIgnoreCase("YCS_REAL")) {
-		   			oRequestBuf.appendInputFileBuffer(sFieldType,bBoolValue,iFieldSize,eIndividualEle.getDoubleAttribute("FieldValue"),iDecimalDigits,null);
+		   			oRequestBuf.appendInputFileBuffer(sFieldType,bOptional,iFieldSize,eIndividualEle.getDoubleAttribute("FieldValue"),iDecimalDigits,null);
 				} else {
-					oRequestBuf.appendInputFileBuffer(sFieldType,bBoolValue,iFieldSize,sFieldValue,null);
+					oRequestBuf.appendInputFileBuffer(sFieldType,bOptional,iFieldSize,sFieldValue,null);
 				}
 			}
 

@@ -259,9 +259,7 @@ public class YCScloseManifest extends YCSUtils implements YCSDefines, YCSErrors 
 
             return oAPIOutXMLElem.getString();
         } catch (Exception e) {
-            YFCException ex = new YFCException(e);
-
-            throw ex;
+            throw new YFCException(e);
         }
     }
 
@@ -364,19 +362,18 @@ public class YCScloseManifest extends YCSUtils implements YCSDefines, YCSErrors 
      * other code returns false.
      */
     private boolean checkIfManifestExistsOnCarrierServer(YFSContext ctx, YFCElement eEle, boolean isCarrierFEDX) {
-        boolean bcheckForErrors = false;
+        boolean bManifestExists = false;
         YFCElement eError = eEle.getChildElement("Error");
         String sErrorCode = eError.getAttribute("ErrorCode");
         if (((YFCObject.equals(sErrorCode, "2021")) && (isCarrierFEDX)) ||
                 ((YFCObject.equals(sErrorCode, "N/A")) && (isCarrierFEDX == false))) {
-            bcheckForErrors = true;
+            bManifestExists = true;
         }
-        return bcheckForErrors;
+        return bManifestExists;
     }
 
     private String closeManifestOnDelivery() {
-        String scloseManifestOnDelivery = "<CloseManifestOnDelivery/>";
-        return scloseManifestOnDelivery;
+        return "<CloseManifestOnDelivery/>";
     }
 
     private void deleteUnManifestedCartons(YFSContext ctx, YFCElement eEle, YCS_Manifest_Ups_Hdr oManiHdr)

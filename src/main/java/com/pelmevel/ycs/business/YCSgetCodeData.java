@@ -228,8 +228,7 @@ public class YCSgetCodeData extends YCSUtils implements YCSDefines,YCSErrors
 				continue;
 			}
 
-            boolean bFound = YFCCommon.equalsIgnoreCase(oYcsCodes.getValue(), fValue);
-            if(bFound) {
+            if(YFCCommon.equalsIgnoreCase(oYcsCodes.getValue(), fValue)) {
             	bIsValid = true;
 				break;
             }

@@ -120,7 +120,7 @@ public class YCSgetFreightCharge extends YCSUtils implements YCSDefines,
 
 		// Dimensional weight and oversize weight are exclusive. Service "03", and service "11" to
 		// CA, take the oversize rule; every other service takes the dimensional rule. Both compare
-		// the unmapped Service, so they must run before it is replaced on line 122.
+		// the unmapped Service, so they must run before it is replaced below.
 		if (oCarrierApi.isMethodRequired(ctx, Carrier, "DIM_WEIGHT"))
 		if(!(Service.equals("03")) && ! (Service.equals("11") && ToCountry.equals("CA")))
 			Weight = getDimensionalWt(ToCountry, Length, Height, Width, Weight);
@@ -376,7 +376,7 @@ public class YCSgetFreightCharge extends YCSUtils implements YCSDefines,
 
 	public double getBasicCharge(YFSContext ctx, String sCarrier,
 			String sService, String sAccountType, double dWeight,
-			double dPassedBasicCharge, String sZone) throws YCSException {
+			double dEarlyAMSurcharge, String sZone) throws YCSException {
 		double dBasicCharge = 0;
 		double dTotalFactorCharge = 0;
 		int i = 0;
@@ -386,7 +386,7 @@ public class YCSgetFreightCharge extends YCSUtils implements YCSDefines,
 		// raised when neither finds a rate.
 		do {
 		    PLTQueryBuilder builder = new PLTQueryBuilder();
-			getWhereForFright(builder, sCarrier, sService,
+			getWhereForFreight(builder, sCarrier, sService,
 					sAccountType, dWeight, sZone, i);
 
 			oFreightCharge = (YCS_Freight_ChargeDBHome.getInstance()).selectWithWhere(ctx,
@@ -411,13 +411,13 @@ public class YCSgetFreightCharge extends YCSUtils implements YCSDefines,
 		// The Early AM amount is added before the fuel surcharge, so the fuel fraction applies to
 		// it too. Example: factor 1.5 at 10 lb gives 15, raised to a minimum of 20; adding 5 gives
 		// 25; a fuel value of 0.1 gives 27.5.
-		dBasicCharge = dBasicCharge + dPassedBasicCharge;
+		dBasicCharge = dBasicCharge + dEarlyAMSurcharge;
 		dBasicCharge = dBasicCharge + (dBasicCharge * dFuelSurCharge);
 
 		return dBasicCharge;
 	}
 
-	PLTQueryBuilder getWhereForFright(PLTQueryBuilder builder,
+	PLTQueryBuilder getWhereForFreight(PLTQueryBuilder builder,
 			String sCarrier, String sService, String sAccountType,
 			double dWeight, String sZone, int i) {
 		builder.appendString("CARRIER", "=", sCarrier);
@@ -443,7 +443,7 @@ public class YCSgetFreightCharge extends YCSUtils implements YCSDefines,
 	public double getExtraCharge(YFSContext ctx, List colSurchargeAppl,
 			YFCElement eInDocRoot, String sCarrier, String sService,
 			double dWeight, double dBasicCharge) throws YCSException {
-		YCSgetCodeData oObj = new YCSgetCodeData();
+		YCSgetCodeData oReadCodeData = new YCSgetCodeData();
 		List aSurcharges = new ArrayList();
 		YCS_Surcharges oSurcharges = null;
 		double dExtraCharge = 0;
@@ -489,7 +489,7 @@ public class YCSgetFreightCharge extends YCSUtils implements YCSDefines,
 							dBasicCharge);
 
 					// Apply the fuel surcharge to special services configured for it
-					String sFuelSurchargeSplSrvc = oObj
+					String sFuelSurchargeSplSrvc = oReadCodeData
 							.readFuelSurchargeSplSrvc(ctx, sCarrier,
 									oSurcharges.getSurcharge_Name());
 					// The fuel fraction is applied once to each row whose name has a

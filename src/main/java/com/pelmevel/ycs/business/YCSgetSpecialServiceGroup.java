@@ -178,11 +178,11 @@ public class YCSgetSpecialServiceGroup extends YCSUtils implements YCSDefines,
 			for (int j = 0; j < aSpecialServices.size(); j++) {
 				oSpecialServices = (YCS_Special_Service_Group) aSpecialServices
 						.get(j);
-				String tmpSpecialService = oSpecialServices.getSpecial_Service();
+				String sMemberSpecialService = oSpecialServices.getSpecial_Service();
 				// A member found among the input entries, ignoring case, adds one, however often it
 				// is given; a blank or ignored entry that equals a member still counts.
 				for (int k = 0; k < SpecialServices.getLength(); k++) {
-					if (tmpSpecialService.equalsIgnoreCase(((YFCElement) SpecialServices
+					if (sMemberSpecialService.equalsIgnoreCase(((YFCElement) SpecialServices
 							.item(k)).getAttribute("SpecialService"))) {
 						iNumFound++;
 						break;

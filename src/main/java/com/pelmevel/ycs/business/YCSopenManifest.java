@@ -83,7 +83,7 @@ public class YCSopenManifest extends YCSUtils implements YCSDefines, YCSErrors
 			// is already open
 			String sStatus = "O";
 			PLTQueryBuilder builder = new PLTQueryBuilder();
-			getWhereForMenifestHdr(builder, Carrier, PickUpDate, ShipperAcctNum, sStatus);
+			getWhereForManifestHdr(builder, Carrier, PickUpDate, ShipperAcctNum, sStatus);
 			// Up to iMaxRows open headers may match, but only the first one is compared with the
 			// requested manifest number.
 			aManiHdrList = YCS_Manifest_Ups_HdrDBHome.getInstance().listWithWhere(aCtx, builder, iMaxRows);
@@ -100,7 +100,7 @@ public class YCSopenManifest extends YCSUtils implements YCSDefines, YCSErrors
 			}
 		}
 		PLTQueryBuilder builder = new PLTQueryBuilder();
-		getWhereForMenifest(builder, Carrier, ManifestNum, ShipperAcctNum);
+		getWhereForManifest(builder, Carrier, ManifestNum, ShipperAcctNum);
 		aManiHdrList = new ArrayList();
 		// Only the first matching header is read for carrier, shipper account and manifest number.
 		aManiHdrList = YCS_Manifest_Ups_HdrDBHome.getInstance().listWithWhere(aCtx, builder, 1);
@@ -119,11 +119,11 @@ public class YCSopenManifest extends YCSUtils implements YCSDefines, YCSErrors
 				// Dates are compared as eight-character string prefixes. A closed manifest dated
 				// before today (node or database time) is rejected; a closed manifest dated today
 				// or later may be reopened.
-				String sPickupDate = aCtx.getDBDate().toString().substring(0,8);
+				String sCurrentDate = aCtx.getDBDate().toString().substring(0,8);
 				if(isCarrierFEDX){
-					sPickupDate = getNodeTimeStamp(aCtx, eEle.getAttribute("ShipNode")).toString().substring(0,8);
+					sCurrentDate = getNodeTimeStamp(aCtx, eEle.getAttribute("ShipNode")).toString().substring(0,8);
 				}
-				if (oManiHdr.getPickup_Date().toString().substring(0,8).compareTo(sPickupDate) < 0)
+				if (oManiHdr.getPickup_Date().toString().substring(0,8).compareTo(sCurrentDate) < 0)
 				{
 					throw new YCSException("YCS0205");
 				}				
@@ -170,7 +170,7 @@ public class YCSopenManifest extends YCSUtils implements YCSDefines, YCSErrors
 	 * Filters open headers by carrier, pickup date and shipper account. PickUpDate goes through
 	 * YDate.newDate and must be in a form that method accepts.
 	 */
-	PLTQueryBuilder getWhereForMenifestHdr(PLTQueryBuilder aBuilder, String Carrier, String PickUpDate, String ShipperAcctNum, String sStatus)
+	PLTQueryBuilder getWhereForManifestHdr(PLTQueryBuilder aBuilder, String Carrier, String PickUpDate, String ShipperAcctNum, String sStatus)
 	{
 		aBuilder.appendString("CARRIER", "=" ,Carrier);
 		aBuilder.appendAND();
@@ -183,7 +183,7 @@ public class YCSopenManifest extends YCSUtils implements YCSDefines, YCSErrors
 		return aBuilder;
 	}
 	
-	PLTQueryBuilder getWhereForMenifest(PLTQueryBuilder aBuilder, String Carrier, String manifestNum, String shipperAcctNum)
+	PLTQueryBuilder getWhereForManifest(PLTQueryBuilder aBuilder, String Carrier, String manifestNum, String shipperAcctNum)
 	{
 		aBuilder.appendString("CARRIER", "=" ,Carrier);
 		aBuilder.appendAND();

@@ -73,13 +73,13 @@ public class YCSCreateInputForReprintFromCloseManifest {
 			else
 			{
 				printPrefElem.setAttribute("UserId", env.getUserId());
-				YFCDocument tempPrintDoc = YFCDocument.createDocument("GetPrinter");
-				YFCElement tempPrintDocElem = tempPrintDoc.getDocumentElement();
-				tempPrintDocElem.setAttribute("PrintDocumentId", "UPS_PICKUP_SUMMARY");
-				YFCElement printPrefTemp = tempPrintDocElem.createChild("PrinterPreference");
-				printPrefTemp.setAttribute("OrganizationCode", shipElem.getAttribute("ShipNode"));
-				printPrefTemp.setAttribute("UserId", env.getUserId());
-				YFCElement ePrinterElem = YCPPrinterUtil.getInstance().getPrinter(ctx, tempPrintDoc ).getDocumentElement();
+				YFCDocument getPrinterDoc = YFCDocument.createDocument("GetPrinter");
+				YFCElement getPrinterElem = getPrinterDoc.getDocumentElement();
+				getPrinterElem.setAttribute("PrintDocumentId", "UPS_PICKUP_SUMMARY");
+				YFCElement getPrinterPrefElem = getPrinterElem.createChild("PrinterPreference");
+				getPrinterPrefElem.setAttribute("OrganizationCode", shipElem.getAttribute("ShipNode"));
+				getPrinterPrefElem.setAttribute("UserId", env.getUserId());
+				YFCElement ePrinterElem = YCPPrinterUtil.getInstance().getPrinter(ctx, getPrinterDoc ).getDocumentElement();
 				printPrefElem.setAttribute("PrinterId", ePrinterElem.getAttribute("PrinterId"));
 				printPrefElem.setAttribute("UsergroupId", "");
 				printPrefElem.setAttribute("WorkStationId", "");

@@ -29,7 +29,7 @@ import com.pelmevel.yfc.dblayer.PLTQueryBuilder;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 
-/** GDPR data (J10), purge (J18), container purge (J24), GDPR restrictions (J25) and reprint input (J27). */
+/** GDPR data, purge, container purge, GDPR restrictions and reprint input. */
 class YCSGdprPurgeReprintTest {
 
 	@BeforeAll

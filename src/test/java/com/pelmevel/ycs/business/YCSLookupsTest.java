@@ -12,7 +12,7 @@ import com.pelmevel.shared.ycp.YFSContext;
 import com.pelmevel.shared.ycs.YCSException;
 import com.pelmevel.ycs.YCSTestSupport;
 
-/** J11-J14: the code-data and service lookups on the rows of lookup_rows.sql (UPSN has the APIs, FDXE has none). */
+/** The code-data and service lookups on the rows of lookup_rows.sql (UPSN has the APIs, FDXE has none). */
 public class YCSLookupsTest {
 
 	static YFSContext ctx;

@@ -27,7 +27,7 @@ import com.pelmevel.ycs.util.YCSFileBuf;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.util.YFCException;
 
-/** Time in transit and PLD upload files, written to the upload folder and sent by FTP (J15, J16, J17). */
+/** Time in transit and PLD upload files, written to the upload folder and sent by FTP. */
 class YCSUploadFilesTest {
 
 	static YFSContext ctx;
@@ -149,46 +149,46 @@ class YCSUploadFilesTest {
 
 	@Test
 	void pldUploadWritesEachCartonsRecordsAndMarksTheHeaderUploaded() throws Exception {
-		List<String> t = closedManifest("MJ16", CARTONS);
+		List<String> numbers = closedManifest("MJ16", CARTONS);
 		assertEquals("YCS0213", assertThrows(YFCException.class,
 				() -> new YCSPLDUpload().PLDUpload(ctx, "<PLDUpload Transaction=\"PLDUpload\"/>")).getErrorCode());
 		assertEquals("C", status("MJ16"));
 
 		assertEquals("<PLDUpload/>", new YCSPLDUpload().PLDUpload(ctx, "<PLDUpload Carrier=\"UPSN\" Transaction=\"PLDUpload\"/>"));
 		assertEquals("U", status("MJ16"));
-		String s1 = "MJ16    A1B2C3" + t.get(0) + "20261217", s2 = "MJ16    A1B2C3" + t.get(2) + "20261217",
-				s3 = "MJ16    A1B2C3" + t.get(3) + "20261217";
+		String s1 = "MJ16    A1B2C3" + numbers.get(0) + "20261217", s2 = "MJ16    A1B2C3" + numbers.get(2) + "20261217",
+				s3 = "MJ16    A1B2C3" + numbers.get(3) + "20261217";
 		// Both S1 cartons carry S1's first tracking number; 5.5 with one decimal is +00055.
-		String expected = "PL" + s1 + t.get(0) + "US+00050" + pad("", 10) + "AC" + s1 + "0010"
-				+ "PL" + s1 + t.get(1) + "US+00055" + pad("", 10) + "AC" + s1 + "0010"
-				+ "PL" + s2 + t.get(2) + "DE+00050" + pad("", 10) + "AC" + s2 + "0010"
-				+ "IN" + s2 + t.get(2).substring(0, 11) + "INV1  " + "CM" + s2 + "Fragile   "
+		String expected = "PL" + s1 + numbers.get(0) + "US+00050" + pad("", 10) + "AC" + s1 + "0010"
+				+ "PL" + s1 + numbers.get(1) + "US+00055" + pad("", 10) + "AC" + s1 + "0010"
+				+ "PL" + s2 + numbers.get(2) + "DE+00050" + pad("", 10) + "AC" + s2 + "0010"
+				+ "IN" + s2 + numbers.get(2).substring(0, 11) + "INV1  " + "CM" + s2 + "Fragile   "
 				+ "CO" + s2 + "P-1 +001000" + "CO" + s2 + "P-2 +000500"
-				+ "PL" + s3 + t.get(3) + "US+00050" + "X12345    " + "AC" + s3 + "0010"
+				+ "PL" + s3 + numbers.get(3) + "US+00050" + "X12345    " + "AC" + s3 + "0010"
 				+ "AD" + s3 + "3" + pad("ops@example.com", 20);
 		assertEquals(expected, uploaded("MJ16"));
 	}
 
 	@Test
 	void pldUploadStartsACartonsRecordsWithItsOwnShipmentsLead() throws Exception {
-		List<String> t = closedManifest("MJ18", "s1_first", "s3_advisory", "s1_second");
+		List<String> numbers = closedManifest("MJ18", "s1_first", "s3_advisory", "s1_second");
 		new YCSPLDUpload().PLDUpload(ctx, "<PLDUpload Carrier=\"UPSN\" Transaction=\"PLDUpload\"/>");
-		String s1 = "MJ18    A1B2C3" + t.get(0) + "20261217", s3 = "MJ18    A1B2C3" + t.get(1) + "20261217";
-		String expected = "PL" + s1 + t.get(0) + "US+00050" + pad("", 10) + "AC" + s1 + "0010"
-				+ "PL" + s3 + t.get(1) + "US+00050" + "X12345    " + "AC" + s3 + "0010" + "AD" + s3 + "3" + pad("ops@example.com", 20)
-				+ "PL" + s1 + t.get(2) + "US+00055" + pad("", 10) + "AC" + s1 + "0010";
+		String s1 = "MJ18    A1B2C3" + numbers.get(0) + "20261217", s3 = "MJ18    A1B2C3" + numbers.get(1) + "20261217";
+		String expected = "PL" + s1 + numbers.get(0) + "US+00050" + pad("", 10) + "AC" + s1 + "0010"
+				+ "PL" + s3 + numbers.get(1) + "US+00050" + "X12345    " + "AC" + s3 + "0010" + "AD" + s3 + "3" + pad("ops@example.com", 20)
+				+ "PL" + s1 + numbers.get(2) + "US+00055" + pad("", 10) + "AC" + s1 + "0010";
 		assertEquals(expected, uploaded("MJ18"));
 	}
 
 	@Test
 	void pldUpload0200WritesSegmentsPerShipmentAndPackage() throws Exception {
-		List<String> t = closedManifest("MJ17", CARTONS);
+		List<String> numbers = closedManifest("MJ17", CARTONS);
 		assertEquals("<PLDUpload0200/>", new YCSPLDUpload0200().PLDUpload0200(ctx, "<PLDUpload0200 Carrier=\"UPSN\" Transaction=\"PLDUpload0200\"/>"));
 		assertEquals("U", status("MJ17"));
 		String expected = "HD" + "000001234567089" + "001" + "SH" + "A1B2C3" + "003"
-				+ "SI" + t.get(0) + "002+00105" + "DA" + "Springfield US" + "PK" + t.get(0) + "+00050" + "PK" + t.get(1) + "+00055" + "FT005"
-				+ "SI" + t.get(2) + "001+00050" + "DA" + "Springfield DE" + "PK" + t.get(2) + "+00050" + "FT004"
-				+ "SI" + t.get(3) + "001+00050" + "DA" + "Springfield US" + "PK" + t.get(3) + "+00050" + "FT004";
+				+ "SI" + numbers.get(0) + "002+00105" + "DA" + "Springfield US" + "PK" + numbers.get(0) + "+00050" + "PK" + numbers.get(1) + "+00055" + "FT005"
+				+ "SI" + numbers.get(2) + "001+00050" + "DA" + "Springfield DE" + "PK" + numbers.get(2) + "+00050" + "FT004"
+				+ "SI" + numbers.get(3) + "001+00050" + "DA" + "Springfield US" + "PK" + numbers.get(3) + "+00050" + "FT004";
 		assertEquals(expected, uploaded("MJ17"));
 	}
 

@@ -258,8 +258,8 @@ public class AirBorneAdaptor implements ParcelCarrierAdaptorInterface, YCSDefine
 			// check is a string comparison of the first eight characters of each date's string
 			// form.
 			if("C".equals(oManiHdr.getStatus())) {
-				String sPickupDate = ctx.getDBDate().toString().substring(0,8);
-				if(oManiHdr.getPickup_Date().toString().substring(0,8).compareTo(sPickupDate) < 0 ){
+				String sCurrentDate = ctx.getDBDate().toString().substring(0,8);
+				if(oManiHdr.getPickup_Date().toString().substring(0,8).compareTo(sCurrentDate) < 0 ){
 					throw new YCSException("YCS0205");
 				}
 			}

@@ -1167,7 +1167,7 @@ public class ConnectShipAdaptor implements ParcelCarrierAdaptorInterface, YCSErr
 
 		String sStatus = "O";
 		PLTQueryBuilder builder = new PLTQueryBuilder();
-		getWhereForMenifestHdr(builder, sCarrier, PickUpDate, ShipperAcctNum, sStatus);
+		getWhereForManifestHdr(builder, sCarrier, PickUpDate, ShipperAcctNum, sStatus);
 
 		aManiHdrList = YCS_Manifest_Ups_HdrDBHome.getInstance()
 				.listWithWhere(oEnv, builder, 10000);
@@ -1186,7 +1186,7 @@ public class ConnectShipAdaptor implements ParcelCarrierAdaptorInterface, YCSErr
 		}
 
 		builder = new PLTQueryBuilder();
-		getWhereForMenifest(builder, sCarrier, ManifestNum, ShipperAcctNum);
+		getWhereForManifest(builder, sCarrier, ManifestNum, ShipperAcctNum);
 
 		aManiHdrList = new ArrayList<YCS_Manifest_Ups_Hdr>();
 		aManiHdrList = YCS_Manifest_Ups_HdrDBHome.getInstance()
@@ -1233,7 +1233,7 @@ public class ConnectShipAdaptor implements ParcelCarrierAdaptorInterface, YCSErr
 				.getTimezone());
 	}
 
-	PLTQueryBuilder getWhereForMenifestHdr(PLTQueryBuilder builder, String Carrier, String PickUpDate,
+	PLTQueryBuilder getWhereForManifestHdr(PLTQueryBuilder builder, String Carrier, String PickUpDate,
 			String ShipperAcctNum, String sStatus) {
 		builder.appendString("CARRIER", "=", Carrier);
 		builder.appendAND();
@@ -1247,7 +1247,7 @@ public class ConnectShipAdaptor implements ParcelCarrierAdaptorInterface, YCSErr
 
 	}
 
-	PLTQueryBuilder getWhereForMenifest(PLTQueryBuilder builder, String Carrier, String manifestNum,
+	PLTQueryBuilder getWhereForManifest(PLTQueryBuilder builder, String Carrier, String manifestNum,
 			String shipperAcctNum) {
 		builder.appendString("CARRIER", "=", Carrier);
 		builder.appendAND();

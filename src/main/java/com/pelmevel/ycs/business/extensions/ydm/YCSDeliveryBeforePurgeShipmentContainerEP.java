@@ -27,9 +27,8 @@ public class YCSDeliveryBeforePurgeShipmentContainerEP implements YCPExtension {
     	YFS_Shipment_Container cntr = (YFS_Shipment_Container) context;
 
     	// Manifest detail records are removed only for non-history containers.
-    	boolean historyRec = cntr.isHistory();
     	// History containers keep their manifest detail rows.
-    	if (!historyRec) {
+    	if (!cntr.isHistory()) {
     		deleteCartonRecord(oEnv, cntr);
     	}
     }

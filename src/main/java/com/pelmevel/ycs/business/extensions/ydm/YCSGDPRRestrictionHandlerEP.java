@@ -28,10 +28,10 @@ public class YCSGDPRRestrictionHandlerEP implements YCPExtension {
         if (context instanceof YFCEPGetXMLContent
                 && extensionPoint.equals("dbclasses.YCS_Manifest_Ups_Dtl.AFTER_GET_XML")) {
 
-            YFCEPGetXMLContent obj = (YFCEPGetXMLContent) context;
+            YFCEPGetXMLContent xmlContent = (YFCEPGetXMLContent) context;
             // This runs after the entity's XML is built, so only the output element is altered,
             // not the stored record.
-            restrictPIAttributes(obj.entity, obj.retVal);
+            restrictPIAttributes(xmlContent.entity, xmlContent.retVal);
 
         } else if (context instanceof YFCEntity
                 && extensionPoint.equals("dbclasses.YCS_Manifest_Ups_DtlDBHome.BEFORE_DB_DELETE")) {
