@@ -206,7 +206,6 @@ public class CarrierAdaptorUtil extends YCSErrorDetails {
             String sFieldDefaultType = oPLDDetail.getDefault_Type();
             String sFieldDefaultValue = oPLDDetail.getDefault_Value();
             String sFieldType = oPLDDetail.getField_Type();
-            String sMappedValue = new String();
             long lDecimalDigits = oPLDDetail.getDecimal_Digits();
 
             //Check if the field has Defaults Type. If yes in which case the field value is
@@ -226,8 +225,7 @@ public class CarrierAdaptorUtil extends YCSErrorDetails {
             // rounding is not applied to it.
             if (isVoid(sFieldDefaultValue) && "MAPPING".equalsIgnoreCase(sFieldDefaultType)) {
                 //the field does not have a default value
-                sMappedValue = oReadCodeData.readMappedCode(ctx, sCarrier, sField_value, sFieldName, oPLDDetail.getCarrier());
-                return sMappedValue;
+                return oReadCodeData.readMappedCode(ctx, sCarrier, sField_value, sFieldName, oPLDDetail.getCarrier());
             }
 
             if (isVoid(sField_value))
@@ -249,8 +247,7 @@ public class CarrierAdaptorUtil extends YCSErrorDetails {
         } catch (Exception e) {
             // Every failure, parse errors included, leaves this method as a YFCException wrapping
             // the cause.
-            YFCException ex = new YFCException(e);
-            throw ex;
+            throw new YFCException(e);
         }
     }
 
@@ -388,7 +385,7 @@ public class CarrierAdaptorUtil extends YCSErrorDetails {
                 builderWhere.appendAND().appendYDate("PICKUP_DATE", "=", PickupDate);
             }
             // Only the first matching header is fetched (at most one row).
-            List aManiHdrList = YCS_Manifest_Ups_HdrDBHome.getInstance().listWithWhere((YFSContext) ctx,
+            List aManiHdrList = YCS_Manifest_Ups_HdrDBHome.getInstance().listWithWhere(ctx,
                     builderWhere, 1);
 
             if (aManiHdrList.size() > 0) {
@@ -420,15 +417,15 @@ public class CarrierAdaptorUtil extends YCSErrorDetails {
                 		throw e ;                		
                 	} 
                 	if(isCarrierFEDX){
-                        PLTQueryBuilder builder3 = new PLTQueryBuilder();
-                        builder3.appendString("CARRIER", "=", carrier);
-                        builder3.appendAND().appendString("SHIPPER_ACCOUNT_NUMBER", "=", ShipperAccntNum);
-                        builder3.appendAND().appendYDate("PICKUP_DATE", "=", oManiHdr.getPickup_Date());
-                        builder3.appendAND().appendString("STATUS", "=", "O");
+                        PLTQueryBuilder builderOpen = new PLTQueryBuilder();
+                        builderOpen.appendString("CARRIER", "=", carrier);
+                        builderOpen.appendAND().appendString("SHIPPER_ACCOUNT_NUMBER", "=", ShipperAccntNum);
+                        builderOpen.appendAND().appendYDate("PICKUP_DATE", "=", oManiHdr.getPickup_Date());
+                        builderOpen.appendAND().appendString("STATUS", "=", "O");
                         // Reopening is refused when the same carrier and shipper account already
                         // have an open manifest for this pickup date.
                         List aFedxManiHdrList = YCS_Manifest_Ups_HdrDBHome.getInstance().listWithWhere(
-                                (YFSContext) ctx, builder3, 1);
+                                ctx, builderOpen, 1);
                         if (aFedxManiHdrList.size() > 0) {
                             YCSException e = new YCSException("YCS0203");
                             e.setAttribute("Carrier", carrier);
@@ -438,7 +435,7 @@ public class CarrierAdaptorUtil extends YCSErrorDetails {
                 		// The status is written to the database before TmpPickupdate is set, so a
                 		// failed update leaves TmpPickupdate as it was.
                 		oManiHdr.setStatus("O");
-        	            YCS_Manifest_Ups_HdrDBHome.getInstance().update((YFSContext) ctx, oManiHdr);                		
+        	            YCS_Manifest_Ups_HdrDBHome.getInstance().update(ctx, oManiHdr);                		
                 		this.setTmpPickupdate(oManiHdr.getPickup_Date());
                 		return;
                 	} 
@@ -492,7 +489,7 @@ public class CarrierAdaptorUtil extends YCSErrorDetails {
        builder.appendString("SUB_TXN", "=", sSubTransaction);
 
        List oPldDetailList = YCS_PLD_DetailDBHome.getInstance().listWithWhere(
-               (YFCDBContext) ctx, builder, Integer.MAX_VALUE);
+               ctx, builder, Integer.MAX_VALUE);
 
        YFCElement oElem = null;
        YCS_PLD_Detail oPldDetail = null;
@@ -637,11 +634,11 @@ public class CarrierAdaptorUtil extends YCSErrorDetails {
 	}
 	
 	public YFCElement modifyInXML(YFSContext ctx, YFCElement eEle) {
-		YFCElement ePkgDtl = (YFCElement) eEle.getChildElement("PackageLevelDetail");
-		YFCElement eAccessorialRcd = (YFCElement) eEle.getChildElement("AccessorialRecord");
-		YFCElement eAdvisoryInfoRcd = (YFCElement) eEle.getChildElement("AdvisoryInformationRecord");
-		YFCElement eExtraInfoRcd = (YFCElement) eEle.getChildElement("ExtraFieldsRecord");
-		YFCElement eSpecialService = (YFCElement)eEle.getChildElement("SpecialServices");
+		YFCElement ePkgDtl = eEle.getChildElement("PackageLevelDetail");
+		YFCElement eAccessorialRcd = eEle.getChildElement("AccessorialRecord");
+		YFCElement eAdvisoryInfoRcd = eEle.getChildElement("AdvisoryInformationRecord");
+		YFCElement eExtraInfoRcd = eEle.getChildElement("ExtraFieldsRecord");
+		YFCElement eSpecialService = eEle.getChildElement("SpecialServices");
 		
 		// PackageLevelDetail is required. The other records are created with defaults when
 		// missing, so the indicator code below always has an element to set.
@@ -866,7 +863,7 @@ public class CarrierAdaptorUtil extends YCSErrorDetails {
 			}
 			for (int j=0;j < aFormatInformation.size(); j++)//Gets all the records from PLD_Detail
 			{
-				oPLDDetail = (YCS_PLD_Detail) aFormatInformation.get(j);
+				oPLDDetail = aFormatInformation.get(j);
 						
 				YFCElement eRecordLevelElement = eFedExElement.getChildElement(oPLDDetail.getField_Name(),true);
 				
@@ -1066,8 +1063,7 @@ public class CarrierAdaptorUtil extends YCSErrorDetails {
 			 if(st.countTokens() > 0){
 			 while (st.countTokens() != 1 )
 			 {
-					String tempModXML=st.nextToken()+EscpChar;
-					modifiedInXML = modifiedInXML + tempModXML;
+					modifiedInXML = modifiedInXML + st.nextToken()+EscpChar;
 			 }
 			 inString=modifiedInXML+st.nextToken();
 			 }
@@ -1107,9 +1103,7 @@ public class CarrierAdaptorUtil extends YCSErrorDetails {
 			List aFedexReplyRecords = this.readFedexreplydata(ctx, sTransaction, sCarrier, sAdapterKey);
 	
 	
-			YFCDocument oObj = YFCDocument.createDocument(sOutxmlEleNodeName);
-
-			YFCElement eOutXmlEle = oObj.getDocumentElement();
+			YFCElement eOutXmlEle = YFCDocument.createDocument(sOutxmlEleNodeName).getDocumentElement();
 	
 			int j=0;
 			String sErrorNumber = "0";
@@ -1149,8 +1143,7 @@ public class CarrierAdaptorUtil extends YCSErrorDetails {
 							// quote, and the text after the first quote is AB.
 							String workString = sCorrectedString.substring(startPos,endPos-1);
 							startPos = workString.indexOf ('"');
-							String newWorkString = workString.substring(startPos+1);
-							strParserReply = newWorkString;
+							strParserReply = workString.substring(startPos+1);
 						}
 				}
 				else
@@ -1347,8 +1340,8 @@ public class CarrierAdaptorUtil extends YCSErrorDetails {
 		 */
 		public String stringparser(String strTransaction,String strFldId)
 		{
-			String strFld1 = "";
-			String strFld2 = "";
+			String strFldIdToken = "";
+			String strFldValue = "";
 			int i;
 			int iTokens;
 			StringTokenizer stTransaction = new StringTokenizer(strTransaction, "\"");
@@ -1359,9 +1352,9 @@ public class CarrierAdaptorUtil extends YCSErrorDetails {
 			// token count the last token is never read. An id that is not found returns an empty
 			// string.
 			for (i=1; i<=(iTokens/2); i++	) {
-				strFld1 = stTransaction.nextToken();
-				strFld2 = stTransaction.nextToken();
-				if (strFld1.equals(strFldId+",")) return strFld2;
+				strFldIdToken = stTransaction.nextToken();
+				strFldValue = stTransaction.nextToken();
+				if (strFldIdToken.equals(strFldId+",")) return strFldValue;
 		  }
 			return "";
 	
@@ -1570,11 +1563,7 @@ public class CarrierAdaptorUtil extends YCSErrorDetails {
 		}
 		
 		public String sendandReceiveAirbBuffer(String sFormedString, String sAirbURLName) throws Exception {
-	        String sResponseXmlString ;
-	    
-	        	sResponseXmlString = YCSHttpConnector.post(sAirbURLName, sFormedString );
-	    
-			return sResponseXmlString;
+			return YCSHttpConnector.post(sAirbURLName, sFormedString );
 			}
 	
 		/**
@@ -1597,8 +1586,7 @@ public class CarrierAdaptorUtil extends YCSErrorDetails {
 
 			try{
 				
-				YFCDocument oObj = YFCDocument.createDocument(sOutxmlEleStr);
-				YFCElement eOutXmlEle = oObj.getDocumentElement(); // = root i.e root node is output xml
+				YFCElement eOutXmlEle = YFCDocument.createDocument(sOutxmlEleStr).getDocumentElement(); // = root i.e root node is output xml
 				YFCElement oDocElem = YFCDocument.getDocumentFor(sResponseXml).getDocumentElement(); //Document Element of Response xml; 
 				String ErrorMsg  = new String() ;
 				List aAirbReplyRecords= null;
@@ -1681,8 +1669,7 @@ public class CarrierAdaptorUtil extends YCSErrorDetails {
 				return eOutXmlEle ;
 			}catch(Exception e){
 				// All failures, decoding and printing included, leave as YFCException.
-				YFCException ex = new YFCException(e);
-				throw(ex);
+				throw new YFCException(e);
 			}
 		}
 

@@ -11,10 +11,10 @@ public class Version {
     	// Runs only with exactly one argument that is not "-h". Anything else prints usage and
     	// exits with status 0.
     	if(args.length==1 && !"-h".equals(args[0])){
-    		String JarFileName = (String)args[0];
+    		String JarFileName = args[0];
     		JarFile jFile = new JarFile(JarFileName);
-    		Manifest m  = jFile.getManifest();
-    		Map mEntry = m != null ? m.getMainAttributes() : new Manifest().getMainAttributes();
+    		Manifest manifest  = jFile.getManifest();
+    		Map mEntry = manifest != null ? manifest.getMainAttributes() : new Manifest().getMainAttributes();
     		// Prints one "key: value" line per main manifest attribute.
     		for (Iterator itr = mEntry.keySet().iterator(); itr.hasNext();) {
     			Object key = itr.next();

@@ -78,8 +78,7 @@ public class YCSAirbPrint {
 			}
 		} catch (Exception e) {
 			// Every failure, including printer errors, reaches the caller as a YFCException.
-			YFCException ex = new YFCException(e);
-			throw ex;
+			throw new YFCException(e);
 		}
 
 	}

@@ -19,7 +19,6 @@ public class YCSFileBuf extends YCSUtils implements YCSDefines {
     
 	public YCSFileBuf() {
 		super();
-		StringBuffer workBuffer = new StringBuffer();
 	}
 
 	/**
@@ -152,8 +151,7 @@ public class YCSFileBuf extends YCSUtils implements YCSDefines {
 		workBuffer.append(fillArray);
 		if (dfieldValue != 0) {
 			dRealNum = new Double(dfieldValue).intValue();
-			BigDecimal dTemp = roundOff(dRealNum,1);					
-			workBuffer.append( stripDecimal( String.valueOf(dTemp) ) );
+			workBuffer.append( stripDecimal( String.valueOf(roundOff(dRealNum,1)) ) );
 		}
 		inputFileBuffer.append(workBuffer.toString());
 	}
@@ -163,14 +161,14 @@ public class YCSFileBuf extends YCSUtils implements YCSDefines {
 	 * @param 2. No. of Decimals to round off to
 	 * @return
     */
-	public BigDecimal roundOff (double d1, int precision)
+	public BigDecimal roundOff (double dValue, int precision)
     {
         // Starts from Double.toString so the binary expansion is not rounded. The 8-place step
         // comes first: 0.1499999999 becomes 0.15000000, then 0.2 at precision 1.
-        BigDecimal B1 = new BigDecimal(new Double(d1).toString());
-        B1 = B1.setScale(8, ROUNDING); 
-        B1 = B1.setScale(precision, ROUNDING); 
-        return B1;
+        BigDecimal bdValue = new BigDecimal(new Double(dValue).toString());
+        bdValue = bdValue.setScale(8, ROUNDING); 
+        bdValue = bdValue.setScale(precision, ROUNDING); 
+        return bdValue;
     }
 	
 	/*
@@ -259,8 +257,7 @@ public class YCSFileBuf extends YCSUtils implements YCSDefines {
 	{
 		// Built from the double's decimal form, so a remainder beyond the scale in that form rounds
 		// up, and not the binary excess of an amount such as 5.2.
-		BigDecimal b = new BigDecimal(new Double(d).toString());		
-		return b.setScale(iDecimalValue, BigDecimal.ROUND_UP);
+		return new BigDecimal(new Double(d).toString()).setScale(iDecimalValue, BigDecimal.ROUND_UP);
 	}
 	
 	public String subStringFieldValue (String sFieldID, String sFieldValue, int iFieldSize) {

@@ -35,8 +35,7 @@ public class YCSFileLogger extends YCSUtils {
 		else
 			filePrefix = "YCSLOG_";
 		// The start time is fixed for the logger's life and names every file it opens.
-		String systemDateTime = new YFCDate().toString();
-		starttime = systemDateTime;
+		starttime = new YFCDate().toString();
 		String sMaxFileSize = null;
 		try {
 			// A missing or non-numeric limit is reported on stderr, and the limit falls back to

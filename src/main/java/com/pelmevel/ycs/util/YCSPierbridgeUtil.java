@@ -78,10 +78,10 @@ public class YCSPierbridgeUtil {
 				return "";
 			}
 			//Forming the query on the Pierbridge database, with the path bound as a parameter
-			String sWhere = " SELECT  ID FROM Printers where Description = ? ";
-			st = pbConn.prepareStatement(sWhere);
+			String sQuery = " SELECT  ID FROM Printers where Description = ? ";
+			st = pbConn.prepareStatement(sQuery);
 			cat.debug(" st == "+st);
- 			cat.debug(" sWhere == "+sWhere);
+ 			cat.debug(" sQuery == "+sQuery);
 			st.setString(1, sPath);
 			//Executing the query and getting the result set. 
 			rs = st.executeQuery();

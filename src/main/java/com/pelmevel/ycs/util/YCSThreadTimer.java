@@ -48,12 +48,12 @@ public class YCSThreadTimer {
 	 */
 	public long end(String tmrName) {
 		try {
-			Long ltmp = (Long)tmrMap.get(tmrName);
+			Long lStart = (Long)tmrMap.get(tmrName);
 			// Returns -1 for a name never started. The entry is kept, so repeated calls keep
 			// measuring from the same start.
-			if (ltmp == null) return -1;
-			long st = ltmp.longValue();
-			return (long)(System.currentTimeMillis() - st);
+			if (lStart == null) return -1;
+			long st = lStart.longValue();
+			return System.currentTimeMillis() - st;
 		}catch (Exception ex) {
 			System.err.println("YCSThreadTimer.start had exception when ending timer " + tmrName);
 			ex.printStackTrace();

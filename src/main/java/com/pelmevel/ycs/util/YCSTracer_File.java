@@ -364,7 +364,6 @@ public class YCSTracer_File
 		Object pi2,
 		Object pi3,
 		Object pi4,
-		Object pi,
 		Object pi5,
 		Object pi6,
 		Object pi7,
@@ -373,7 +372,8 @@ public class YCSTracer_File
 		Object pi10,
 		Object pi11,
 		Object pi12,
-		Object pi13)
+		Object pi13,
+		Object pi14)
 	{
 		trace(
 			sContext,
@@ -383,7 +383,6 @@ public class YCSTracer_File
 				pi2,
 				pi3,
 				pi4,
-				pi,
 				pi5,
 				pi6,
 				pi7,
@@ -392,7 +391,8 @@ public class YCSTracer_File
 				pi10,
 				pi11,
 				pi12,
-				pi13 });
+				pi13,
+				pi14 });
 	}
 
 	public void trace(

@@ -262,11 +262,11 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 		{
 			if (sDate.length() == 8)
 			{
-				YFCDate dt = new YFCDate(sDate, "yyyyMMdd", true);
+				new YFCDate(sDate, "yyyyMMdd", true);
 			}
 			else if (sDate.length() == 14)
 			{
-				YFCDate dt = new YFCDate(sDate, "yyyyMMddHHmmss", true);
+				new YFCDate(sDate, "yyyyMMddHHmmss", true);
 			}
 			else
 			{
@@ -291,7 +291,6 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 	 */
 	public void writeRecord(String text, String FILENAME) throws Exception
 	{
-		boolean bCheck = true;
 		String sinFileWithPath;
 		String inFilePath = YCSSystem.getProperty("ycs.ups.upload.directory");
 		sinFileWithPath = inFilePath + "/" + FILENAME;
@@ -318,7 +317,6 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 	 */
 	public void writeToFile(String text, String FilePath, String FILENAME) throws Exception
 	{
-		boolean bCheck = true;
 		String sinFileWithPath;
 
 		sinFileWithPath = FilePath + "/" + FILENAME;
@@ -345,8 +343,7 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 	{
 		// Minute resolution. Two calls in the same minute return the same 12-character string.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
-		Calendar c1 = Calendar.getInstance(); // today
-		return sdf.format(c1.getTime());
+		return sdf.format(Calendar.getInstance().getTime()); // today
 	}
 
 	/**
@@ -555,9 +552,9 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 			char[] cPhoneNumber = PhoneNumber.toCharArray();
 			// Any non-empty all-digit string passes, whatever its length. A '+', space or dash
 			// fails it.
-			for (int PhNumLen = 0; PhNumLen < cPhoneNumber.length; PhNumLen++)
+			for (int i = 0; i < cPhoneNumber.length; i++)
 			{
-				if (!(Character.isDigit(cPhoneNumber[PhNumLen])))
+				if (!(Character.isDigit(cPhoneNumber[i])))
 				{
 					bCheck = false;
 				}
@@ -705,11 +702,8 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 		YFCDocument outDoc = YFCDocument.createDocument("eFedExElement");
 		YFCElement eFedExElement = outDoc.getDocumentElement();
 		List aFormatInformation = null;
-		String sDefValue = new String();
-		String sField_value=new String();
 		String sFieldName = new String();
 		
-		Object obj = null;
 		YCS_PLD_Detail oPLDDetail = YCS_PLD_Detail.newInstance();
 		/**Instantiate the list to hold the formatting information data*/
 		if (aFormatInformation == null)
@@ -763,7 +757,6 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 			String sFieldValue = new String();
 			String sFieldID = new String();
 			
-			boolean bBoolValue = false;
 			int iFieldSize = 0;
 			
 			/**Set The Field Value to the local storage*/
@@ -997,8 +990,7 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 		// unchanged.
 		if(st.countTokens()>0) {
 			while(st.countTokens() != 1) {
-				String tempModXML = st.nextToken() + EscpChar; 
-				modifiedInXML = modifiedInXML + tempModXML;
+				modifiedInXML = modifiedInXML + st.nextToken() + EscpChar;
 			}
 			inString = modifiedInXML + st.nextToken();
 		}
@@ -1038,8 +1030,7 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 			tempModXML = " \""+ subStr +"\""+ tempModXML.substring(endPos+1, tempModXML.length());
 		}
 		modifiedInXML = modifiedInXML + tempModXML;
-		inString = modifiedInXML;
-		return inString;
+		return modifiedInXML;
 	}
 	
 	public String replaceAttributeValue(String inString,String SpclChar,String EscpChar) {
@@ -1058,8 +1049,7 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 			}
 			modifiedInXML = modifiedInXML + tempModXML;
 		}
-		inString = modifiedInXML;
-		return inString;
+		return modifiedInXML;
 	}
 	
 	public int countOccurrence(String inString,String strToCheck) {
@@ -1069,8 +1059,7 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 		// Counting with and without returned delimiters differs by exactly the number of delimiter
 		// characters. For a"b"c with a quote this is 5 - 3 = 2. Adjacent delimiters count too:
 		// a""b gives 4 - 2 = 2.
-		int iCountOccur = stTokens2.countTokens() - stTokens1.countTokens();
-		return iCountOccur;
+		return stTokens2.countTokens() - stTokens1.countTokens();
 	}
 	
 	/**
@@ -1119,8 +1108,7 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 		{
 
 		List aFedexReplyRecords = readFedexreplydata(ctx, sTransaction, sCarrier);
-		YFCDocument oObj = YFCDocument.createDocument(sOutxmlEleStr);
-		YFCElement eOutXmlEle = oObj.getDocumentElement();
+		YFCElement eOutXmlEle = YFCDocument.createDocument(sOutxmlEleStr).getDocumentElement();
 		int j = 0;
 		String sErrorNumber = "0";
 
@@ -1153,9 +1141,7 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 						// 34 is the character code of the double quote. Everything up to and
 						// including the first quote after "188," is dropped.
 						startPos = workString.indexOf(34); 
-						String newWorkString = workString.substring(startPos+1);
-					
-					strParserReply = newWorkString;
+					strParserReply = workString.substring(startPos+1);
 					}
 				}
 			else
@@ -1232,8 +1218,8 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 		{
         YFCElement eFault = (YFCElement)eFaultList.item(0);
         if(eFault != null){
-        YFCElement eCode = (YFCElement) eFault.getChildElement(CODE_ELEMENT);
-        YFCElement eDescription = (YFCElement) eFault.getChildElement(DESC_ELEMENT);
+        YFCElement eCode = eFault.getChildElement(CODE_ELEMENT);
+        YFCElement eDescription = eFault.getChildElement(DESC_ELEMENT);
         if(eCode != null){
         sCode= eCode.getNodeValue();
         sErrorNumber = "1";
@@ -1268,8 +1254,8 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 		{
         YFCElement eFault = (YFCElement)eFaultList.item(0);
         if(eFault != null){
-        YFCElement eCode = (YFCElement) eFault.getChildElement(CODE_ELEMENT);
-        YFCElement eDescription = (YFCElement) eFault.getChildElement(DESC_ELEMENT);
+        YFCElement eCode = eFault.getChildElement(CODE_ELEMENT);
+        YFCElement eDescription = eFault.getChildElement(DESC_ELEMENT);
         if(eCode != null){
         sCode= eCode.getNodeValue();
         sErrorNumber = "1";
@@ -1287,8 +1273,8 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 			{
         		YFCElement eResult = (YFCElement)eResultList.item(0);
         		if(eResult != null){
-        		YFCElement eResultCode = (YFCElement) eResult.getChildElement(CODE_ELEMENT);
-        		YFCElement eResultDescription = (YFCElement) eResult.getChildElement(DESC_ELEMENT);
+        		YFCElement eResultCode = eResult.getChildElement(CODE_ELEMENT);
+        		YFCElement eResultDescription = eResult.getChildElement(DESC_ELEMENT);
         		if(eResultCode != null){
         		sCode= eResultCode.getNodeValue();
         			// Any Result code other than "101" is reported as an error.
@@ -1315,7 +1301,6 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 	{
 		try {
 			String sImage = "";
-			byte[] bImage;
 			// Returns null when the reply, an Image element or its text is missing. Only the first
 			// Image is decoded.
 			if (eReply == null) return null;
@@ -1324,12 +1309,10 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 			YFCElement eImage = (YFCElement) eImageList.item(0);
 			if (eImage == null) return null;
 			sImage = eImage.getNodeValue();
-			bImage = Base64.getMimeDecoder().decode(sImage);
-			return bImage;
+			return Base64.getMimeDecoder().decode(sImage);
 		}
 		catch(Exception e) {
-			YFCException ex = new YFCException(e);
-			throw ex;
+			throw new YFCException(e);
 		}
 	}
 	
@@ -1410,10 +1393,6 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 		YFCDocument outDoc = YFCDocument.createDocument("eAirbElement");
 		YFCElement eAirbElement = outDoc.getDocumentElement();
 		List aFormatInformation = null;
-		String sFieldName = new String();
-		String sSubRec = new String();
-		String sMappedValue = new String();
-		Object obj = null;
 		String sdate;
 		// PickupDate is taken as yyyyMMdd and rewritten in place on the caller's element as
 		// yyyy-MM-dd. The second insert is at 7, not 6, because the first dash already shifted the
@@ -1664,7 +1643,6 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 			 String sFieldDefaultType = oPLDDetail.getDefault_Type();
 			 String sFieldDefaultValue = oPLDDetail.getDefault_Value();
 			 String sFieldType  =  oPLDDetail.getField_Type();
-			 String sMappedValue = new String();
 			 long lDecimalDigits = oPLDDetail.getDecimal_Digits();
 			 // Precedence: a non-blank "System" default is returned as is. Next, a "MAPPING" row
 			 // with a blank default is looked up under the row's carrier, even when the input
@@ -1675,8 +1653,7 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 			 }
 	         String sField_value = getFieldValueFromInputXML(eInXMLDoc,sFieldName);
 	         if (isVoid(sFieldDefaultValue) && ("MAPPING".equalsIgnoreCase(sFieldDefaultType))) {
-	        	 sMappedValue = oReadCodeData.readMappedCode(ctx, oPLDDetail.getCarrier(), sField_value, sFieldName, "");
-	        	 return sMappedValue;
+	        	 return oReadCodeData.readMappedCode(ctx, oPLDDetail.getCarrier(), sField_value, sFieldName, "");
 	         }
 	         if (isVoid(sField_value)) {
 	        	 return " ";
@@ -1697,22 +1674,18 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 			 }
 			 return sField_value;
 		 }catch(Exception e) {
-			 YFCException ex = new YFCException(e);
-			 throw ex;
+			 throw new YFCException(e);
 		 }
 	 }
 
 	 public YFCElement readandbuildAirbReplyXml(YFSContext ctx, String sResponseXml, String sTransaction, String sOutxmlEleStr, String sPrintFileName, String sPrinterID, String sImageType) throws YFCException
 	 {
 	 	try {
-	 		YFCDocument oObj = YFCDocument.createDocument(sOutxmlEleStr);
-			YFCElement eOutXmlEle = oObj.getDocumentElement();
+	 		YFCElement eOutXmlEle = YFCDocument.createDocument(sOutxmlEleStr).getDocumentElement();
 			YFCElement oDocElem = YFCDocument.getDocumentFor(sResponseXml).getDocumentElement();
 			
 		 
 	 		String ErrorMsg = new String();
-	 		String sCode = new String();
-	 		String sDescription = new String();
 	 		List aAirbReplyRecords = null;
 	 		String sReply = " ";
 	 	
@@ -1789,8 +1762,7 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 			}
 			return eOutXmlEle;
 	 	}catch(Exception e) {
-	 		YFCException ex = new YFCException(e);
-	 		throw ex;
+	 		throw new YFCException(e);
 	 	}
 
 	 }
@@ -1867,7 +1839,6 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 			getWhereForPLD(builder, sCarrier, sTransaction, sSubTransaction);
 			List oPldDetailList = YCS_PLD_DetailDBHome.getInstance().listWithWhere(ctx, builder, Integer.MAX_VALUE);
 			YFCElement oElem = null;
-			String sValue = null;
 			YCS_PLD_Detail oPldDetail = null;
 			
 			Iterator i =  oPldDetailList.iterator();

@@ -37,14 +37,14 @@ public class YCSXmlDataExtractor
 			return null;
 		}
 
-		String[] p = parse(path);
-		if(p == null || p.length == 0){
+		String[] steps = parse(path);
+		if(steps == null || steps.length == 0){
 			return null;
 		}
 
 		// A single-step path returns elem's own node value when its name matches.
-		if(p.length == 1){
-			if(elem.getNodeName().equals(p[0])){
+		if(steps.length == 1){
+			if(elem.getNodeName().equals(steps[0])){
 				return elem.getNodeValue();
 			}else{
 				return null;
@@ -55,14 +55,14 @@ public class YCSXmlDataExtractor
 
 
 		YFCElement targetElement = null;
-		String attribute = p[p.length -1];
+		String attribute = steps[steps.length -1];
 
-		if(elem.getNodeName().equals(p[0])){
+		if(elem.getNodeName().equals(steps[0])){
 			targetElement = elem;
 		}
 
-		for(int i=1; i<(p.length-1) && targetElement != null; i++){
-			targetElement = targetElement.getChildElement(p[i]);
+		for(int i=1; i<(steps.length-1) && targetElement != null; i++){
+			targetElement = targetElement.getChildElement(steps[i]);
 		}
 
 
@@ -87,7 +87,7 @@ public class YCSXmlDataExtractor
 		}
 		
 		StringTokenizer tk = new StringTokenizer(path, "/");
-		List p = new ArrayList();
+		List steps = new ArrayList();
 		int indxofat;
 		String token;
 		while(tk.hasMoreTokens()){
@@ -101,20 +101,20 @@ public class YCSXmlDataExtractor
 			// dropped. For example, "xml:/Order/Line@Qty" parses to Order, Line, Qty.
 			indxofat = token.lastIndexOf("@");
 			if(indxofat <= -1){
-				p.add(token);
+				steps.add(token);
 				continue;
 			}else{
 				
 				String elemTag = token.substring(0, indxofat);
 				String attrName = token.substring(indxofat+1);
 				if(!YFCObject.isVoid(elemTag))
-					p.add(elemTag);
-				p.add(attrName);
+					steps.add(elemTag);
+				steps.add(attrName);
 				break;
 			}
 		}
 
-		return (String[]) (String[])p.toArray(new String[0]);
+		return (String[])steps.toArray(new String[0]);
 	}
 	
 	
