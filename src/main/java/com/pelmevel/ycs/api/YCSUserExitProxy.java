@@ -422,7 +422,7 @@ public class YCSUserExitProxy
      * This uses the same userExitName as closeManifest, so both methods count toward one
      * invocation limit and one "Invocations" statistic.
      */
-    public boolean closeManifestContinue (	YFSContext yFSContext, String  closeManifestOutputXML ) throws YFSUserExitException {
+    public boolean closeManifestContinue (	YFSContext yFSContext, String  closeManifestInputXML ) throws YFSUserExitException {
 		String userExitName="com.pelmevel.ycs.japi.ue.YCScloseManifestUserExit";
 		String ueName="UE:"+userExitName;
 		Object state= preserveStatePreUE(yFSContext, userExitName);
@@ -433,10 +433,10 @@ public class YCSUserExitProxy
                 YFCLogRegistry.add("UE", userExitName);
 				cat.beginTimer(userExitName);
 				if(YFCLogUtil.isVerboseEnabled())
-					cat.verbose(getString(ueName,new String[]{"com.pelmevel.shared.ycp.YFSContext","java.lang.String"},new Object[]{ yFSContext,  closeManifestOutputXML}));
+					cat.verbose(getString(ueName,new String[]{"com.pelmevel.shared.ycp.YFSContext","java.lang.String"},new Object[]{ yFSContext,  closeManifestInputXML}));
                 if(!YFCDeadLockConfig.isRetryCustomCodeEnabled())
                     yFSContext.setRollbackSafe(false);
-				boolean out =((YCScloseManifestUserExit)actualInstance).closeManifestContinue(  yFSContext,       closeManifestOutputXML );
+				boolean out =((YCScloseManifestUserExit)actualInstance).closeManifestContinue(  yFSContext,       closeManifestInputXML );
 				if(YFCLogUtil.isVerboseEnabled())
 					cat.verbose("Output from UserExit "+userExitName +" is :"+getString(String.valueOf(out)));
 				return out;
@@ -469,7 +469,7 @@ public class YCSUserExitProxy
      * This uses the same userExitName as DeleteCarton, so both methods count toward one invocation
      * limit and one "Invocations" statistic.
      */
-    public boolean DeleteCartonContinue (	YFSContext yFSContext, String  deleteCartonOutXml ) throws YFSUserExitException {
+    public boolean DeleteCartonContinue (	YFSContext yFSContext, String  deleteCartonInXml ) throws YFSUserExitException {
 		String userExitName="com.pelmevel.ycs.japi.ue.YCSdeleteCartonUserExit";
 		String ueName="UE:"+userExitName;
 		Object state= preserveStatePreUE(yFSContext, userExitName);
@@ -480,10 +480,10 @@ public class YCSUserExitProxy
                 YFCLogRegistry.add("UE", userExitName);
 				cat.beginTimer(userExitName);
 				if(YFCLogUtil.isVerboseEnabled())
-					cat.verbose(getString(ueName,new String[]{"com.pelmevel.shared.ycp.YFSContext","java.lang.String"},new Object[]{ yFSContext,  deleteCartonOutXml}));
+					cat.verbose(getString(ueName,new String[]{"com.pelmevel.shared.ycp.YFSContext","java.lang.String"},new Object[]{ yFSContext,  deleteCartonInXml}));
                 if(!YFCDeadLockConfig.isRetryCustomCodeEnabled())
                     yFSContext.setRollbackSafe(false);
-				boolean out =((YCSdeleteCartonUserExit)actualInstance).DeleteCartonContinue(  yFSContext,       deleteCartonOutXml );
+				boolean out =((YCSdeleteCartonUserExit)actualInstance).DeleteCartonContinue(  yFSContext,       deleteCartonInXml );
 				if(YFCLogUtil.isVerboseEnabled())
 					cat.verbose("Output from UserExit "+userExitName +" is :"+getString(String.valueOf(out)));
 				return out;
@@ -842,7 +842,7 @@ public class YCSUserExitProxy
      * This uses the same userExitName as openManifest, so both methods count toward one invocation
      * limit and one "Invocations" statistic.
      */
-    public boolean openManifestContinue (	YFSContext yFSContext, String  openManifestOutputXML ) throws YFSUserExitException {
+    public boolean openManifestContinue (	YFSContext yFSContext, String  openManifestInputXML ) throws YFSUserExitException {
 		String userExitName="com.pelmevel.ycs.japi.ue.YCSopenManifestUserExit";
 		String ueName="UE:"+userExitName;
 		Object state= preserveStatePreUE(yFSContext, userExitName);
@@ -853,10 +853,10 @@ public class YCSUserExitProxy
                 YFCLogRegistry.add("UE", userExitName);
 				cat.beginTimer(userExitName);
 				if(YFCLogUtil.isVerboseEnabled())
-					cat.verbose(getString(ueName,new String[]{"com.pelmevel.shared.ycp.YFSContext","java.lang.String"},new Object[]{ yFSContext,  openManifestOutputXML}));
+					cat.verbose(getString(ueName,new String[]{"com.pelmevel.shared.ycp.YFSContext","java.lang.String"},new Object[]{ yFSContext,  openManifestInputXML}));
                 if(!YFCDeadLockConfig.isRetryCustomCodeEnabled())
                     yFSContext.setRollbackSafe(false);
-				boolean out =((YCSopenManifestUserExit)actualInstance).openManifestContinue(  yFSContext,       openManifestOutputXML );
+				boolean out =((YCSopenManifestUserExit)actualInstance).openManifestContinue(  yFSContext,       openManifestInputXML );
 				if(YFCLogUtil.isVerboseEnabled())
 					cat.verbose("Output from UserExit "+userExitName +" is :"+getString(String.valueOf(out)));
 				return out;
@@ -982,7 +982,7 @@ public class YCSUserExitProxy
      * This is one of three methods tracked under the YCSreturnShippingLabelUserExit name. The
      * boolean result is logged through String.valueOf.
      */
-    public boolean returnShippingLabelContinue (	YFSContext yFSContext, String  returnShippingLabelOutputXML ) throws YFSUserExitException {
+    public boolean returnShippingLabelContinue (	YFSContext yFSContext, String  returnShippingLabelInputXML ) throws YFSUserExitException {
 		String userExitName="com.pelmevel.ycs.japi.ue.YCSreturnShippingLabelUserExit";
 		String ueName="UE:"+userExitName;
 		Object state= preserveStatePreUE(yFSContext, userExitName);
@@ -993,10 +993,10 @@ public class YCSUserExitProxy
                 YFCLogRegistry.add("UE", userExitName);
 				cat.beginTimer(userExitName);
 				if(YFCLogUtil.isVerboseEnabled())
-					cat.verbose(getString(ueName,new String[]{"com.pelmevel.shared.ycp.YFSContext","java.lang.String"},new Object[]{ yFSContext,  returnShippingLabelOutputXML}));
+					cat.verbose(getString(ueName,new String[]{"com.pelmevel.shared.ycp.YFSContext","java.lang.String"},new Object[]{ yFSContext,  returnShippingLabelInputXML}));
                 if(!YFCDeadLockConfig.isRetryCustomCodeEnabled())
                     yFSContext.setRollbackSafe(false);
-				boolean out =((YCSreturnShippingLabelUserExit)actualInstance).returnShippingLabelContinue(  yFSContext,       returnShippingLabelOutputXML );
+				boolean out =((YCSreturnShippingLabelUserExit)actualInstance).returnShippingLabelContinue(  yFSContext,       returnShippingLabelInputXML );
 				if(YFCLogUtil.isVerboseEnabled())
 					cat.verbose("Output from UserExit "+userExitName +" is :"+getString(String.valueOf(out)));
 				return out;
@@ -1029,7 +1029,7 @@ public class YCSUserExitProxy
      * This is one of three methods tracked under the YCSreturnShippingLabelUserExit name, together
      * with getReturnShippingLabel and returnShippingLabelContinue.
      */
-    public String returnShippingLabelOutXML (	YFSContext yFSContext, String  returnShippingLabelOutputXML ) throws YFSUserExitException {
+    public String returnShippingLabelOutXML (	YFSContext yFSContext, String  returnShippingLabelInputXML ) throws YFSUserExitException {
 		String userExitName="com.pelmevel.ycs.japi.ue.YCSreturnShippingLabelUserExit";
 		String ueName="UE:"+userExitName;
 		Object state= preserveStatePreUE(yFSContext, userExitName);
@@ -1040,10 +1040,10 @@ public class YCSUserExitProxy
                 YFCLogRegistry.add("UE", userExitName);
 				cat.beginTimer(userExitName);
 				if(YFCLogUtil.isVerboseEnabled())
-					cat.verbose(getString(ueName,new String[]{"com.pelmevel.shared.ycp.YFSContext","java.lang.String"},new Object[]{ yFSContext,  returnShippingLabelOutputXML}));
+					cat.verbose(getString(ueName,new String[]{"com.pelmevel.shared.ycp.YFSContext","java.lang.String"},new Object[]{ yFSContext,  returnShippingLabelInputXML}));
                 if(!YFCDeadLockConfig.isRetryCustomCodeEnabled())
                     yFSContext.setRollbackSafe(false);
-				String out =((YCSreturnShippingLabelUserExit)actualInstance).returnShippingLabelOutXML(  yFSContext,       returnShippingLabelOutputXML );
+				String out =((YCSreturnShippingLabelUserExit)actualInstance).returnShippingLabelOutXML(  yFSContext,       returnShippingLabelInputXML );
 				if(YFCLogUtil.isVerboseEnabled())
 					cat.verbose("Output from UserExit "+userExitName +" is :"+getString(out));
 				return out;
@@ -1123,7 +1123,7 @@ public class YCSUserExitProxy
      * This is one of three methods tracked under the YCSshipCartonUserExit name. The boolean
      * result is logged through String.valueOf.
      */
-    public boolean shipCartonContinue (	YFSContext yFSContext, String  shipCartonOutputXML ) throws YFSUserExitException {
+    public boolean shipCartonContinue (	YFSContext yFSContext, String  shipCartonInputXML ) throws YFSUserExitException {
 		String userExitName="com.pelmevel.ycs.japi.ue.YCSshipCartonUserExit";
 		String ueName="UE:"+userExitName;
 		Object state= preserveStatePreUE(yFSContext, userExitName);
@@ -1134,10 +1134,10 @@ public class YCSUserExitProxy
                 YFCLogRegistry.add("UE", userExitName);
 				cat.beginTimer(userExitName);
 				if(YFCLogUtil.isVerboseEnabled())
-					cat.verbose(getString(ueName,new String[]{"com.pelmevel.shared.ycp.YFSContext","java.lang.String"},new Object[]{ yFSContext,  shipCartonOutputXML}));
+					cat.verbose(getString(ueName,new String[]{"com.pelmevel.shared.ycp.YFSContext","java.lang.String"},new Object[]{ yFSContext,  shipCartonInputXML}));
                 if(!YFCDeadLockConfig.isRetryCustomCodeEnabled())
                     yFSContext.setRollbackSafe(false);
-				boolean out =((YCSshipCartonUserExit)actualInstance).shipCartonContinue(  yFSContext,       shipCartonOutputXML );
+				boolean out =((YCSshipCartonUserExit)actualInstance).shipCartonContinue(  yFSContext,       shipCartonInputXML );
 				if(YFCLogUtil.isVerboseEnabled())
 					cat.verbose("Output from UserExit "+userExitName +" is :"+getString(String.valueOf(out)));
 				return out;

@@ -84,26 +84,26 @@ public class YCSSystem extends YCSUtils {
         // The plain key is read first, then key + ".Encrypted", whose value is decrypted. For
         // ycs.dblogin.password, ycs.dblogin.password.Encrypted is read only when the plain key is
         // absent.
-        String pr = ycsprops.getProperty(key);
-        if(pr==null) {
-            pr = ycsprops.getProperty(key + ".Encrypted");
+        String value = ycsprops.getProperty(key);
+        if(value==null) {
+            value = ycsprops.getProperty(key + ".Encrypted");
             // When neither form is present, YCS0217 is thrown.
-            if (pr == null) {
+            if (value == null) {
                 YCSException ex = new YCSException("YCS0217");
-                ex.setAttribute(key, pr);
+                ex.setAttribute(key, value);
                 throw ex;
             }
             // A decryption failure is printed and yields null rather than an exception.
             try {
-                pr = getEncrypter().decrypt(pr);
+                value = getEncrypter().decrypt(value);
             } catch (Exception ex) {
 				System.err.println(
 						"Failure while decrypting property: " + key + ".encrypted");
 				ex.printStackTrace();
-                pr = null;
+                value = null;
             }
         }
-        return pr;
+        return value;
     }
 
     /**
@@ -206,8 +206,7 @@ public class YCSSystem extends YCSUtils {
     public static String getLiteralEncoding() {
         // Like any getProperty call, this throws YCS0217 when neither ycs.literals.encoding nor
         // its .Encrypted form is set.
-        String enc = YCSSystem.getProperty("ycs.literals.encoding");
-        return enc;
+        return YCSSystem.getProperty("ycs.literals.encoding");
     }
 
     /**

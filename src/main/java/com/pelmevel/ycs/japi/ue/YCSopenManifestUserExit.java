@@ -7,7 +7,7 @@ import com.pelmevel.yfs.japi.YFSUserExitException;
  * The default answers true to the Continue check and echoes the XML.
  */
 public interface YCSopenManifestUserExit {
-  public boolean openManifestContinue(YFSContext ctx, String outXML) throws YFSUserExitException;
+  public boolean openManifestContinue(YFSContext ctx, String inXML) throws YFSUserExitException;
 
-  public String openManifest(YFSContext ctx, String outXML) throws YFSUserExitException;
+  public String openManifest(YFSContext ctx, String inXML) throws YFSUserExitException;
 }

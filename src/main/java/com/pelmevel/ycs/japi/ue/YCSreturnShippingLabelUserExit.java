@@ -8,7 +8,7 @@ import com.pelmevel.yfs.japi.YFSUserExitException;
  * Continue check.
  */
 public interface YCSreturnShippingLabelUserExit {
-  public String getReturnShippingLabel(YFSContext ctx, String outXML) throws YFSUserExitException;
+  public String getReturnShippingLabel(YFSContext ctx, String inXML) throws YFSUserExitException;
 
   public boolean returnShippingLabelContinue(YFSContext ctx, String inXML) throws YFSUserExitException;
   

@@ -7,7 +7,7 @@ import com.pelmevel.yfs.japi.YFSUserExitException;
  * Three hooks. The default echoes the XML from both String methods and answers true.
  */
 public interface YCSshipCartonUserExit {
-  public String shipCarton(YFSContext ctx, String outXML) throws YFSUserExitException;
+  public String shipCarton(YFSContext ctx, String inXML) throws YFSUserExitException;
 
   public boolean shipCartonContinue(YFSContext ctx, String inXML) throws YFSUserExitException;
   
