@@ -117,11 +117,11 @@ public class YCSHost {
 	 * records or removes the restriction of each manifest detail key it hands back.
 	 */
 	static String gdpr(YFSContext ctx, String action, String personInfoKeys) {
-		Map<String, List<String>> map = new HashMap<>();
-		map.put("YFS_PERSON_INFO", new ArrayList<>(Arrays.asList(personInfoKeys.split(","))));
+		Map<String, List<String>> gdprDataMap = new HashMap<>();
+		gdprDataMap.put("YFS_PERSON_INFO", new ArrayList<>(Arrays.asList(personInfoKeys.split(","))));
 		YFCDocument doc = YFCDocument.createDocument("GDPR");
-		new YCSManifestCommonImpl().manageDataForGDPR(ctx, doc, doc, map, action);
-		List<String> keys = map.getOrDefault(DETAILS, List.of());
+		new YCSManifestCommonImpl().manageDataForGDPR(ctx, doc, doc, gdprDataMap, action);
+		List<String> keys = gdprDataMap.getOrDefault(DETAILS, List.of());
 		for (String key : keys) {
 			YFS_Data_Restriction restriction = YFS_Data_Restriction.of(ctx, DETAILS, key);
 			if ("RESTRICT".equals(action) && restriction == null) {

@@ -81,8 +81,7 @@ public class AirborneServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		String reply;
 		try {
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			Document request = factory.newDocumentBuilder().parse(new ByteArrayInputStream(exchange.getRequestBody().readAllBytes()));
+			Document request = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(exchange.getRequestBody().readAllBytes()));
 			reply = reply(request.getDocumentElement());
 		} catch (Exception e) {
 			reply = fault("1000", "Request not understood: " + e.getMessage());

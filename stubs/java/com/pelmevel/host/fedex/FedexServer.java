@@ -149,10 +149,10 @@ public class FedexServer implements Runnable {
 	}
 
 	/** A plain-text label: tracking number, consignee address, weight, service and reference. */
-	private static String label(Map<String, String> r, String number, long billed) {
+	private static String label(Map<String, String> request, String number, long billed) {
 		return String.join("\n", "FEDX-STYLE LABEL " + number,
-				"TO " + r.getOrDefault("13", "") + ", " + r.getOrDefault("14", ""),
-				r.getOrDefault("15", "") + " " + r.getOrDefault("16", "") + " " + r.getOrDefault("18", "") + " " + r.getOrDefault("19", ""),
-				"WT " + billed + " SVC " + r.getOrDefault("31", "") + " SHIP " + r.getOrDefault("24", "") + " REF " + r.getOrDefault("1", ""));
+				"TO " + request.getOrDefault("13", "") + ", " + request.getOrDefault("14", ""),
+				request.getOrDefault("15", "") + " " + request.getOrDefault("16", "") + " " + request.getOrDefault("18", "") + " " + request.getOrDefault("19", ""),
+				"WT " + billed + " SVC " + request.getOrDefault("31", "") + " SHIP " + request.getOrDefault("24", "") + " REF " + request.getOrDefault("1", ""));
 	}
 }

@@ -54,11 +54,11 @@ public class YFCDBHome<T extends YFCEntity<T>> {
 			try (ResultSet rs = ps.executeQuery()) {
 				ResultSetMetaData md = rs.getMetaData();
 				while (rs.next()) {
-					T e = factory.get();
-					e.context = ctx;
+					T entity = factory.get();
+					entity.context = ctx;
 					for (int i = 1; i <= md.getColumnCount(); i++)
-						e.set(md.getColumnName(i), rs.getObject(i));
-					list.add(e);
+						entity.set(md.getColumnName(i), rs.getObject(i));
+					list.add(entity);
 				}
 			}
 		} catch (SQLException e) {
