@@ -912,8 +912,8 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 	
 	public String stringparser(String strTransaction, String strFldId)
 	{
-		String strFld1 = "";
-		String strFld2 = "";
+		String strFldIdToken = "";
+		String strFldValue = "";
 		StringTokenizer stTransaction = new StringTokenizer(strTransaction, "\"");
 		int iTokens = stTransaction.countTokens();
 		// Tokens are read in pairs: a token "id," followed by its value. Only countTokens/2 pairs
@@ -921,11 +921,11 @@ public class YCSUtils implements YCSDefines, YCSErrors {
 		// returns "def". An id that is not found returns "".
 		for (int i = 1; i <= iTokens / 2; i++)
 		{
-			strFld1 = stTransaction.nextToken();
-			strFld2 = stTransaction.nextToken();
-			if (strFld1.equals(strFldId + ","))
+			strFldIdToken = stTransaction.nextToken();
+			strFldValue = stTransaction.nextToken();
+			if (strFldIdToken.equals(strFldId + ","))
 			{
-				return strFld2;
+				return strFldValue;
 			}
 		}
 		return "";
